@@ -1,0 +1,41 @@
+package cn.evmevex.eyuancomm.comm.impl
+
+import android.content.Context
+
+/**
+ *
+ * desc   : 工具、支付、报角色驱动层
+ *
+ */
+class CommSdkDrive {
+    companion object {
+        val instance: CommSdkDrive by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+            CommSdkDrive()
+        }
+    }
+
+    /**
+     * Loads the eyuancomm native library when the instance is created; every external method below
+     * needs it loaded first.
+     */
+    init {
+        System.loadLibrary("eyuancomm")
+    }
+
+    /**
+     * Java 和 C++ 进行初始化sdk操作
+     *
+     * @param activity
+     */
+    external fun initSdkDrive(activity: Context)
+
+    external fun setCommParam(key: String, `val`: String)
+
+    external fun getCommParam(key: String): String
+
+    external fun invokeJob(method: String, args: String): String
+
+    external fun parseJob(method: String, args: String): String
+
+    external fun getCommMap(): String
+}

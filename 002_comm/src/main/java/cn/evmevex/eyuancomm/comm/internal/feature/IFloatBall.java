@@ -1,0 +1,26 @@
+package cn.evmevex.eyuancomm.comm.internal.feature;
+
+import android.app.Activity;
+
+import cn.evmevex.eyuancomm.comm.internal.ICallback;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface IFloatBall {
+
+    /**
+     * 显示浮动球
+     */
+    public abstract void showFloatBall(@NotNull Activity act);
+
+    /**
+     * 隐藏浮动球
+     */
+    public abstract void hideFloatBall(@NotNull Activity act);
+
+    /**
+     * Takes only a callback, with no Activity, unlike showFloatBall and hideFloatBall.
+     */
+    public abstract void onFloatBallLogout(@NotNull ICallback callback);
+
+}

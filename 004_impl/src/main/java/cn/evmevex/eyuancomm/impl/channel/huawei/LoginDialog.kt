@@ -1,0 +1,57 @@
+package cn.evmevex.eyuancomm.impl.channel.huawei
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.Window
+import android.view.WindowManager
+import android.widget.ImageView
+import cn.evmevex.support.DensityUtils
+import cn.evmevex.support.ResUtils
+
+class LoginDialog(context: Context, private val halfWidth: Boolean) : Dialog(context) {
+
+    /**
+     * 视图
+     */
+    lateinit var ivHw: ImageView
+    lateinit var ivGoogle: ImageView
+    lateinit var ivFacebook: ImageView
+
+    init {
+        //设置点击屏幕Dialog不消失
+        setCanceledOnTouchOutside(false)
+
+        window?.setBackgroundDrawable(ColorDrawable(0))
+        // Has to precede setContentView, which is why initLayout runs only after it.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+
+        initLayout()
+    }
+
+    private fun initLayout() {
+        val view = LayoutInflater.from(context)
+                .inflate(ResUtils.getResId(context, "yyxx_dialog_hw_login", "layout"), null)
+        setContentView(view)
+
+        val params = window?.attributes as WindowManager.LayoutParams
+
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT//设置自适应
+        if (halfWidth) {
+            // For example, 1080 becomes 540.
+            params.width = DensityUtils.getHeightAndWidth(context)[0] / 2
+
+        } else {
+            // 80 px narrower than the first value, e.g. 1080 becomes 1000.
+            params.width = DensityUtils.getHeightAndWidth(context)[0] - 80
+
+        }
+        params.gravity = Gravity.CENTER
+        // Ids are resolved by name at runtime, so the login layout must define all three.
+        ivHw = view.findViewById(ResUtils.getResId(context, "yyxx_login_iv_hw", "id"))
+        ivGoogle = view.findViewById(ResUtils.getResId(context, "yyxx_login_iv_google", "id"))
+        ivFacebook = view.findViewById(ResUtils.getResId(context, "yyxx_login_iv_facebook", "id"))
+    }
+}
