@@ -24,6 +24,9 @@ class EYuanCommInstaller : ContentProvider() {
     companion object {
         var initialized = false
             private set
+
+        @JvmStatic
+        fun isInitialized() = initialized
     }
 
     /**

@@ -252,7 +252,7 @@ class EYuanCommSdk private constructor() {
     fun getCurrentUserId(): String {
         // Returns an empty string instead of an error when not ready.
         if (checkNotReady("getCurrentUserId", null)) return ""
-        return commImpl!!.getUserId2()
+        return commImpl!!.getUserId()
     }
 
     // 获取当前 SDK 版本号

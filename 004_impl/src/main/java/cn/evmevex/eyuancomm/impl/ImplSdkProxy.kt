@@ -8,18 +8,20 @@ import cn.evmevex.eyuancomm.comm.entity.SdkChargeInfo
 import cn.evmevex.eyuancomm.comm.entity.SdkRoleInfo
 import cn.evmevex.eyuancomm.comm.internal.ICallback
 import cn.evmevex.eyuancomm.comm.internal.feature.IApplication
+import cn.evmevex.eyuancomm.comm.internal.feature.IConfig
 import cn.evmevex.eyuancomm.comm.internal.feature.IFeature
 import cn.evmevex.eyuancomm.comm.internal.feature.IFloatBall
 import cn.evmevex.eyuancomm.comm.internal.feature.ILifeCycle
 import cn.evmevex.eyuancomm.comm.internal.feature.IOrder
 import cn.evmevex.eyuancomm.comm.internal.feature.IRoleData
+import cn.evmevex.eyuancomm.comm.utils.Logger
 
 /**
  * ====================================
  * @Desc: 用来代理平台接口
  * =====================================
  */
-class ImplSdkProxy constructor(context: Context, channelId: String) {
+class ImplSdkProxy constructor(channelId: String) : IConfig {
 
     /**
      * Null when the channel id is unknown. Every forwarded call then does nothing, so any callback
@@ -50,6 +52,16 @@ class ImplSdkProxy constructor(context: Context, channelId: String) {
         // here.
         mImpl?.initialize(activity, isLandscape) { code, result ->
             callback.onResult(code, result)
+        }
+    }
+
+    /**
+     * The server's self_config, handed on to a channel that takes settings.
+     */
+    override fun installConfig(activity: Activity, name: String) {
+        Logger.d("installConfig: $name")
+        if (mImpl is IConfig) {
+            (mImpl as IConfig).installConfig(activity, name)
         }
     }
 

@@ -78,6 +78,9 @@ class SdkLoginInfo private constructor() {
          * Built once, on first access and under a lock.
          */
         val instance: SdkLoginInfo by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SdkLoginInfo() }
+
+        @JvmName("obtainInstance")
+        fun getInstance() = instance
     }
 
 }

@@ -12,6 +12,9 @@ class CommSdkDrive {
         val instance: CommSdkDrive by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             CommSdkDrive()
         }
+
+        @JvmName("obtainInstance")
+        fun getInstance() = instance
     }
 
     /**

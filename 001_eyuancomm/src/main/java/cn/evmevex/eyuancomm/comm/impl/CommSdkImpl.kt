@@ -78,6 +78,7 @@ internal class CommSdkImpl(context: Context) {
 
     fun initialize(activity: Activity, showWindow: Boolean, callback: ICallback) {
         Logger.i("EYuanCommSdk initialize ...")
+        landscape = showWindow
         if (checkProxyNotNull("initialize", callback)) {
             return
         }
@@ -295,6 +296,9 @@ internal class CommSdkImpl(context: Context) {
         }
         val chargeCallback = object : ICallback {
             override fun onResult(code: Int, result: String) {
+                if (code == 0) {
+                    TraceEventManager.getInstanceLazy().notifyCharge(activity, chargeInfoClone)
+                }
                 callback.onResult(code, result)
             }
         }
@@ -604,7 +608,7 @@ internal class CommSdkImpl(context: Context) {
     /**
      * Any previous init dialog is dismissed first, so at most one is ever showing.
      */
-    private fun showInitDialog(context: Context?) {
+    private fun showInitDialog(context: Context) {
         if (initDialog != null) {
             initDialog!!.dismiss()
             initDialog = null
@@ -616,7 +620,7 @@ internal class CommSdkImpl(context: Context) {
     /**
      * Replaces an earlier charge dialog so a repeated charge does not stack dialogs.
      */
-    private fun showChargeDialog(context: Context?) {
+    private fun showChargeDialog(context: Context) {
         if (chargeDialog != null) {
             chargeDialog!!.dismiss()
             chargeDialog = null
@@ -632,5 +636,13 @@ internal class CommSdkImpl(context: Context) {
         }
     }
 
-    companion object
+    companion object {
+        private var landscape = false
+
+        /**
+         * The screen flag the game gave to initialize; the float ball lays out by it.
+         */
+        @JvmStatic
+        fun isLandscape() = landscape
+    }
 }

@@ -89,5 +89,7 @@ class TraceEventManager private constructor() {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             TraceEventManager()
         }
+
+        fun getInstanceLazy() = instance
     }
 }

@@ -56,21 +56,19 @@ class YyxxChannel : IFeature, IApplication, ILifeCycle {
      * Fixed string, so the reported version changes only when this literal is edited. Each read
      * also writes a debug log.
      */
-    override val channelVersion: String
-        get() {
-            Logger.d("ChannelSdkYYXX getChannelVersion")
-            return "1.0.3"
-        }
+    override fun getChannelVersion(): String {
+        Logger.d("ChannelSdkYYXX getChannelVersion")
+        return "1.0.3"
+    }
 
     /**
      * Constant channel name "YYXX", returned unchanged on every read. Each read also writes a
      * debug log.
      */
-    override val channelName: String
-        get() {
-            Logger.d("ChannelSdkYYXX getChannelName")
-            return "YYXX"
-        }
+    override fun getChannelName(): String {
+        Logger.d("ChannelSdkYYXX getChannelName")
+        return "YYXX"
+    }
 
     override fun onStart(activity: Activity) {
         Logger.d("ChannelSdkYYXX onStart")

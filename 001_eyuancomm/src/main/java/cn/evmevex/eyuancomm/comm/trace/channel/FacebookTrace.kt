@@ -146,7 +146,7 @@ class FacebookTrace : ITrace {
             // For standard events, the logged name comes from fbAliasName matched against these
             // constants, not from eventName.
             val eventName = when (sdkEvent.fbAliasName) {
-                AppEventsConstants.EVENT_NAME_LEVEL_ACHIEVED -> AppEventsConstants.EVENT_NAME_LEVEL_ACHIEVED
+                AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL -> AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL
                 AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT -> AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT
                 AppEventsConstants.EVENT_NAME_RATED -> AppEventsConstants.EVENT_NAME_RATED
                 AppEventsConstants.EVENT_NAME_ADDED_PAYMENT_INFO -> AppEventsConstants.EVENT_NAME_ADDED_PAYMENT_INFO

@@ -2,7 +2,9 @@ package cn.evmevex.eyuancomm.comm.internal.feature;
 
 import android.app.Activity;
 
-import cn.evmevex.eyuancomm.comm.internal.ICallback;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,6 +23,6 @@ public interface IFloatBall {
     /**
      * Takes only a callback, with no Activity, unlike showFloatBall and hideFloatBall.
      */
-    public abstract void onFloatBallLogout(@NotNull ICallback callback);
+    public abstract void onFloatBallLogout(@NotNull Function2<? super Integer, ? super String, Unit> callback);
 
 }

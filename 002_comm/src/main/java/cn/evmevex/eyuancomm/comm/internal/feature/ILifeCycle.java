@@ -12,7 +12,7 @@ public interface ILifeCycle {
 
     public abstract void onResume(@NotNull Activity act);
 
-    public abstract void onRestart(@NotNull Activity act);
+    public abstract void onReStart(@NotNull Activity act);
 
     public abstract void onPause(@NotNull Activity act);
 

@@ -64,11 +64,9 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
     private var loadingDialog: ScaleLoadingDialog? = null
     private lateinit var floatBallLogout: (Int, String) -> Unit
 
-    override val channelVersion: String
-        get() = "6.3.0.301"
+    override fun getChannelVersion() = "6.3.0.301"
 
-    override val channelName: String
-        get() = "huawei"
+    override fun getChannelName() = "huawei"
 
     override fun attachBaseContext(application: Application, context: Context) {}
 
@@ -100,9 +98,9 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
             // 防沉迷退出回调，不做处理
         })
         // On success this attaches the lifecycle, buoy, token listener and float ball. On failure
-        // only logging happens, as onInitFailure shows.
+        // onInitFailure logs and answers -1.
         initTask.addOnSuccessListener { onInitSuccess(activity, callback, it) }
-            .addOnFailureListener { onInitFailure(it) }
+            .addOnFailureListener { onInitFailure(it, callback) }
     }
 
     override fun login(activity: Activity, callback: (Int, String) -> Unit) {
@@ -149,7 +147,7 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
 
     override fun charge(activity: Activity, chargeInfo: SdkChargeInfo, callback: (Int, String) -> Unit) {
         this.activity = activity
-        HuaweiInAppPay.getInstanceLazy().charge(
+        HuaweiInAppPay.instance.pay(
             activity,
             chargeInfo,
             object : HuaweiInAppPay.PayCallback {
@@ -208,7 +206,7 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
     override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         this.activity = activity
         AGConnectApi.getInstance().activityLifecycle().onActivityResult(requestCode, resultCode, data)
-        HuaweiInAppPay.getInstanceLazy().onActivityResult(activity, requestCode, resultCode, data)
+        HuaweiInAppPay.instance.onActivityResult(activity, requestCode, resultCode, data)
     }
 
     override fun onNewIntent(activity: Activity, intent: Intent?) {
@@ -288,12 +286,12 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
         callback(0, "Sdk初始化成功")
     }
 
-    private fun onInitFailure(e: Exception) {
+    private fun onInitFailure(e: Exception, callback: (Int, String) -> Unit) {
         Logger.d("Sdk init on failure")
         if (e is ApiException) {
             Logger.d("Sdk init on failure, code: ${e.statusCode}, msg: ${e.localizedMessage}")
-            // Failure is only logged. 7002 and 7400/7401 get their own log lines, and any other
-            // code gets just the generic line.
+            // 7002 and 7400/7401 get their own log lines, and any other code gets just the
+            // generic line.
             when (e.statusCode) {
                 7002 -> {
                     Logger.e("Network error")
@@ -303,6 +301,7 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
                 }
             }
         }
+        callback(-1, "Sdk初始化失败")
     }
 
     private fun onSignInSuccess(type: Int, it: SignInResult) {

@@ -110,7 +110,7 @@ class HuaweiInAppPay {
         purchaseDataJsonObj.put("signature", signature)
         order.put("order_notify_data", purchaseDataJsonObj.toString())
 
-        SdkRequest.getInstance().notifyOrder(activity, order, function)
+        SdkRequest.instance.notifyOrder(activity, order, function)
     }
 
     private fun showLoading(context: Context) {

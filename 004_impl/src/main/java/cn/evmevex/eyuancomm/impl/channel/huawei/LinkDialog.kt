@@ -20,10 +20,10 @@ class LinkDialog(context: Context, private val halfWidth: Boolean) : Dialog(cont
     /**
      * 视图
      */
-    lateinit var ivClose: ImageView
-    lateinit var ivHw: ImageView
-    lateinit var ivGoogle: ImageView
-    lateinit var ivFacebook: ImageView
+    lateinit var closeView: ImageView
+    lateinit var hwView: ImageView
+    lateinit var googleView: ImageView
+    lateinit var facebookView: ImageView
 
     init {
         //设置点击屏幕Dialog不消失
@@ -54,9 +54,9 @@ class LinkDialog(context: Context, private val halfWidth: Boolean) : Dialog(cont
             params.width = DensityUtils.getHeightAndWidth(context)[0] - 80
         }
         params.gravity = Gravity.CENTER
-        ivClose = findViewById(ResUtils.getResId(context, "yyxx_link_iv_close", "id"))
-        ivHw = findViewById(ResUtils.getResId(context, "yyxx_link_iv_hw", "id"))
-        ivGoogle = findViewById(ResUtils.getResId(context, "yyxx_link_iv_google", "id"))
-        ivFacebook = findViewById(ResUtils.getResId(context, "yyxx_link_iv_facebook", "id"))
+        closeView = findViewById(ResUtils.getResId(context, "yyxx_link_iv_close", "id"))
+        hwView = findViewById(ResUtils.getResId(context, "yyxx_link_iv_hw", "id"))
+        googleView = findViewById(ResUtils.getResId(context, "yyxx_link_iv_google", "id"))
+        facebookView = findViewById(ResUtils.getResId(context, "yyxx_link_iv_facebook", "id"))
     }
 }

@@ -16,9 +16,9 @@ class LoginDialog(context: Context, private val halfWidth: Boolean) : Dialog(con
     /**
      * 视图
      */
-    lateinit var ivHw: ImageView
-    lateinit var ivGoogle: ImageView
-    lateinit var ivFacebook: ImageView
+    lateinit var hwView: ImageView
+    lateinit var googleView: ImageView
+    lateinit var facebookView: ImageView
 
     init {
         //设置点击屏幕Dialog不消失
@@ -50,8 +50,8 @@ class LoginDialog(context: Context, private val halfWidth: Boolean) : Dialog(con
         }
         params.gravity = Gravity.CENTER
         // Ids are resolved by name at runtime, so the login layout must define all three.
-        ivHw = view.findViewById(ResUtils.getResId(context, "yyxx_login_iv_hw", "id"))
-        ivGoogle = view.findViewById(ResUtils.getResId(context, "yyxx_login_iv_google", "id"))
-        ivFacebook = view.findViewById(ResUtils.getResId(context, "yyxx_login_iv_facebook", "id"))
+        hwView = view.findViewById(ResUtils.getResId(context, "yyxx_login_iv_hw", "id"))
+        googleView = view.findViewById(ResUtils.getResId(context, "yyxx_login_iv_google", "id"))
+        facebookView = view.findViewById(ResUtils.getResId(context, "yyxx_login_iv_facebook", "id"))
     }
 }

@@ -62,10 +62,9 @@ class VivoChannel : IFeature, IApplication {
         // uid is overwritten on every login result, whether it succeeded or not.
         VivoUnionSDK.login(activity) { code, _, uid ->
             this.uid = uid
-            // The SDK code is forwarded unchanged, so success reaches the caller as 100 rather
-            // than 0.
+            // The SDK's success code 100 reaches the caller as 0; any other code is forwarded.
             if (code == 100) {
-                callback(code, "")
+                callback(0, "")
             } else {
                 callback(code, "Vivo用户取消或登录失败")
             }
@@ -79,6 +78,7 @@ class VivoChannel : IFeature, IApplication {
      * @param callback  callback
      */
     override fun logout(activity: Activity, callback: (Int, String) -> Unit) {
+        callback(0, "用户登出成功")
     }
 
     /**

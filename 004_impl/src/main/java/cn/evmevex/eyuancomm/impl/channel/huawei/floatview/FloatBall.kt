@@ -91,9 +91,9 @@ class FloatBall(
             flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             gravity = Gravity.TOP or Gravity.LEFT
             x = 0
-            // Starts at the left edge. The y is index 1 of getHeigthAndWidth halved; onTouch
+            // Starts at the left edge. The y is index 1 of getHeightAndWidth halved; onTouch
             // compares x with index 0 halved.
-            y = DensityUtils.getHeigthAndWidth(activity)[1] / 2
+            y = DensityUtils.getHeightAndWidth(activity)[1] / 2
             width = WindowManager.LayoutParams.WRAP_CONTENT
             height = WindowManager.LayoutParams.WRAP_CONTENT
         }
@@ -131,7 +131,7 @@ class FloatBall(
         frameLayout.addView(ballView)
 
         ballMenu = FloatBallMenu(activity, object : FloatBallMenu.FloatingBallMenuCallback {
-            override fun onInitMenuData(): List<FloatBallMenu.FloatBallMenuItem> {
+            override fun onInitMenuData(): MutableList<FloatBallMenu.FloatBallMenuItem> {
                 // Sets menuItemCount as a side effect and calls the outer callback twice, so menu
                 // data must be cheap and stable.
                 menuItemCount = callback.onInitMenuData().size
@@ -411,14 +411,14 @@ class FloatBall(
             MotionEvent.ACTION_UP -> {
                 v.performClick()
                 // Snap to whichever side holds the ball's left edge.
-                if (wlp!!.x <= DensityUtils.getHeigthAndWidth(
+                if (wlp!!.x <= DensityUtils.getHeightAndWidth(
                         activity
                     )[0] / 2
                 ) {
                     wlp!!.x = 0
                     onLeftSide = true
                 } else {
-                    wlp!!.x = DensityUtils.getHeigthAndWidth(
+                    wlp!!.x = DensityUtils.getHeightAndWidth(
                         activity
                     )[0]
                     onLeftSide = false
@@ -454,7 +454,7 @@ class FloatBall(
     }
 
     interface FloatBallCallback {
-        fun onInitMenuData(): List<FloatBallMenu.FloatBallMenuItem>
+        fun onInitMenuData(): MutableList<FloatBallMenu.FloatBallMenuItem>
         fun onUpdateBallView(ballView: ImageView, onLeftSide: Boolean, halfHidden: Boolean)
         fun onMenuItemClick(self: FloatBall, item: FloatBallMenu.FloatBallMenuItem, pos: Int)
         fun onDismissMenu(self: FloatBall)

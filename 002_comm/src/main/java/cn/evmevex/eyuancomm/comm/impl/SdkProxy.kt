@@ -3,7 +3,7 @@ package cn.evmevex.eyuancomm.comm.impl
 /**
  * 动态加载渠道实现，反射调用
  */
-object SdkProxyBridge {
+object SdkProxy {
     private var proxyClass:Class<*>?=null
     private var proxy: Any? = null
     fun getProxy():Any?{
@@ -14,7 +14,7 @@ object SdkProxyBridge {
      * Returns the cached proxy after the first success. On failure the exception is printed and
      * null is returned, so a later call tries again.
      */
-    fun createProxy(channelId: String): Any? {
+    fun create(channelId: String): Any? {
         if (proxy != null) {
             return proxy
         }
@@ -28,7 +28,7 @@ object SdkProxyBridge {
         return proxy
     }
 
-    fun invokeVoid(methodName:String,types:Array<Class<*>>,values:Array<Any>){
+    fun invoke(methodName:String,types:Array<out Class<*>?>,values:Array<out Any?>){
         try {
             // Exceptions, including an unknown method name, are printed and swallowed. Until the
             // class has been loaded, nothing is called.
@@ -38,7 +38,7 @@ object SdkProxyBridge {
         }
     }
 
-    fun invokeForResult(methodName:String,types:Array<Class<*>>,values:Array<Any>):Any?{
+    fun invokeForResult(methodName:String,types:Array<out Class<*>?>,values:Array<out Any?>):Any?{
         try {
             return proxyClass?.getMethod(methodName,*types)?.invoke(getProxy(),*values)
         }catch (e: Exception){
