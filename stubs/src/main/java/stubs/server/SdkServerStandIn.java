@@ -96,7 +96,6 @@ public final class SdkServerStandIn {
             }
             case "login_verify": {
                 String channelExt = body.optString("channel_ext");
-                if (channelExt.isEmpty()) return error("channel_ext missing");
                 String uid = uidByChannelExt.get(channelExt);
                 boolean isNew = uid == null;
                 if (isNew) {

@@ -1,12 +1,21 @@
 package cn.evmevex.eyuancomm.test
 
+import android.app.Activity
+import android.content.res.AssetManager
 import android.os.Looper
+import android.provider.Settings
 import cn.evmevex.eyuancomm.comm.EYuanCommInstaller
 import cn.evmevex.eyuancomm.comm.EYuanCommSdk
 import cn.evmevex.eyuancomm.comm.entity.SdkLoginInfo
 import cn.evmevex.eyuancomm.comm.impl.SdkProxy
 import cn.evmevex.eyuancomm.comm.trace.TraceEventManager
+import cn.evmevex.eyuancomm.comm.internal.ICallback
+import cn.evmevex.eyuancomm.comm.network.Host
+import cn.evmevex.eyuancomm.impl.channel.huawei.floatview.FloatCenterServiceManager
 import com.facebook.internal.FacebookInitProvider
+import com.huawei.agconnect.auth.AGConnectAuth
+import org.robolectric.RuntimeEnvironment
+import stubs.server.SdkServerStandIn
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -32,9 +41,54 @@ object SdkTestSupport {
         ready.set(null, false)
         TraceEventManager.instance.clearTraces()
         SdkLoginInfo.instance.reset()
+        clearField(AGConnectAuth.getInstance(), "tokenListeners")
+        for (name in listOf("service", "activity", "callback")) {
+            val field = FloatCenterServiceManager::class.java.getDeclaredField(name)
+            field.isAccessible = true
+            field.set(FloatCenterServiceManager.getInstance(), null)
+        }
+    }
+
+    private fun clearField(owner: Any, name: String) {
+        val field = owner.javaClass.getDeclaredField(name)
+        field.isAccessible = true
+        (field.get(owner) as MutableCollection<*>).clear()
+    }
+
+    /**
+     * Starts the SDK as an application of the given channel id would.
+     */
+    fun startOnChannel(channelId: String) {
+        val app = RuntimeEnvironment.getApplication()
+        resetSdk()
+        SdkProxy.create(channelId)
+        EYuanCommSdk.getInstance().attachBaseContext(app, app)
+        EYuanCommSdk.getInstance().initApplication(app)
+    }
+
+    fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /**
+     * Starts the server stand-in and points the SDK at it.
+     */
+    fun startServer(): SdkServerStandIn {
+        val server = SdkServerStandIn.start()
+        Host.HOST = server.url()
+        return server
+    }
+
+    /**
+     * Initializes the SDK against the server and waits for its answer.
+     */
+    fun initialize(activity: Activity) {
+        val answers = Answers()
+        EYuanCommSdk.getInstance().initialize(activity, false, answers)
+        check(answers.await().first == 0) { "initialize failed: ${answers.list}" }
     }
 
     fun startInstaller() {
+        // the device's Android ID, which Robolectric leaves unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         Robolectric.setupContentProvider(EYuanCommInstaller::class.java)
     }
@@ -49,5 +103,33 @@ object SdkTestSupport {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+}
+
+/**
+ * Collects what the SDK answers a game's callback.
+ */
+class Answers : ICallback {
+    val list: MutableList<Pair<Int, String>> = mutableListOf()
+
+    override fun onResult(errorType: Int, msg: String) {
+        list.add(errorType to msg)
+    }
+
+    fun await(): Pair<Int, String> {
+        SdkTestSupport.idleUntil { list.isNotEmpty() }
+        return list.last()
+    }
+}
+
+/**
+ * A game's activity whose assets are another game's settings (an asset pack from src/test/variants).
+ */
+class VariantActivity : Activity() {
+    override fun getAssets(): AssetManager {
+        val assets = AssetManager::class.java.getConstructor().newInstance()
+        val pack = System.getProperty("variants.dir") + "/" + intent.getStringExtra("variant") + ".ap_"
+        AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(assets, pack)
+        return assets
     }
 }

@@ -29,6 +29,7 @@ class StartUpTest {
     @Test
     fun installerFallsBackToAndroidIdAndReportsReady() {
         assertTrue(EYuanCommInstaller.isInitialized())
+        assertEquals("a1b2c3d4e5f60718", androidId())
         assertEquals(androidId(), commParam("device_id"))
         assertEquals(app.packageName, commParam("package_name"))
     }

@@ -1,6 +1,6 @@
 // Plain stand-in for AppGallery Connect auth: signIn signs in at once with a uid made from the
 // provider and the configured app id, then gives every token listener a token made from the
-// provider, the uid and a counter. No network.
+// provider and the uid. No network.
 package com.huawei.agconnect.auth;
 
 import android.app.Activity;
@@ -20,7 +20,6 @@ public final class AGConnectAuth {
 
     private final List<OnTokenListener> tokenListeners = new ArrayList<>();
     private AGConnectUser currentUser;
-    private int tokenCounter;
 
     private AGConnectAuth() {
     }
@@ -46,9 +45,7 @@ public final class AGConnectAuth {
         }
         String uid = "agc-" + providerType + "-" + AGConnectInstance.appId();
         currentUser = new AGConnectUser(providerType);
-        tokenCounter++;
-        TokenSnapshot snapshot = new TokenSnapshot(TokenSnapshot.State.SIGNED_IN,
-                "token-" + providerType + "-" + uid + "-" + tokenCounter);
+        TokenSnapshot snapshot = new TokenSnapshot(TokenSnapshot.State.SIGNED_IN, "token-" + providerType + "-" + uid);
         for (OnTokenListener listener : new ArrayList<>(tokenListeners)) {
             listener.onChanged(snapshot);
         }

@@ -1,6 +1,5 @@
-// Plain stand-in for the Oppo game center SDK: answers at once, without network. Tokens and the
-// ssoid are made from the app secret and package (the ssoid is stable for the same app, tokens add
-// a counter); payment fails (unpaid) unless a test called setPaid(true). Calls before init fail.
+// Plain stand-in for the Oppo game center SDK: answers at once, without network. The token and the
+// ssoid are made from the app secret and package, so they are stable for the same app; payment fails (unpaid) unless a test called setPaid(true). Calls before init fail.
 package com.nearme.game.sdk;
 
 import android.app.Activity;
@@ -24,7 +23,6 @@ public final class GameCenterSDK {
 
     private boolean initialized;
     private String appKey;
-    private int tokenCounter;
     private final Set<String> issuedTokens = new HashSet<>();
 
     private GameCenterSDK() {
@@ -60,8 +58,7 @@ public final class GameCenterSDK {
         if (failsNow("token", callback)) {
             return;
         }
-        tokenCounter++;
-        String token = "oppo-token-" + Integer.toHexString(appKey.hashCode()) + "-" + tokenCounter;
+        String token = "oppo-token-" + Integer.toHexString(appKey.hashCode());
         issuedTokens.add(token);
         callback.onSuccess(json("token", token, "ssoid", ssoid()));
     }
