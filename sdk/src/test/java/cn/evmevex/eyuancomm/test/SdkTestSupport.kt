@@ -61,6 +61,7 @@ object SdkTestSupport {
     fun startOnChannel(channelId: String) {
         val app = RuntimeEnvironment.getApplication()
         resetSdk()
+        startInstaller()
         SdkProxy.create(channelId)
         EYuanCommSdk.getInstance().attachBaseContext(app, app)
         EYuanCommSdk.getInstance().initApplication(app)

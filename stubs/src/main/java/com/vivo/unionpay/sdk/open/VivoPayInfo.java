@@ -26,6 +26,10 @@ public final class VivoPayInfo {
         roleInfo = b.roleInfo;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
     public static final class Builder {
         private String appId;
         private String productId;

@@ -1,6 +1,6 @@
 // Plain stand-in for the Vivo union SDK: answers at once, without network. Login gives code 100
 // and a uid made from the app id and package; payment answers a non-zero code (unpaid) unless a
-// test called setPaid(true), then 0.
+// test called setPaid(true) and the payment names the signed-in uid, then 0.
 package com.vivo.unionpay.sdk.open;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ public final class VivoUnionSDK {
     private static String appKey;
     private static boolean failNextLogin;
     private static boolean paid;
+    private static String signedInUid;
 
     private VivoUnionSDK() {
     }
@@ -39,10 +40,11 @@ public final class VivoUnionSDK {
             return;
         }
         String uid = "vivo-" + Integer.toHexString(appKey.hashCode());
+        signedInUid = uid;
         callback.onResult(100, "vivo-user-" + uid, uid);
     }
 
     public static void pay(Activity activity, VivoPayInfo payInfo, VivoPayCallback callback) {
-        callback.onResult(paid ? 0 : -1);
+        callback.onResult(paid && payInfo.getUid().equals(signedInUid) ? 0 : -1);
     }
 }
