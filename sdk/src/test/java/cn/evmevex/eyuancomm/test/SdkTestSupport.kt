@@ -1,5 +1,6 @@
 package cn.evmevex.eyuancomm.test
 
+import android.Manifest
 import android.app.Activity
 import android.content.res.AssetManager
 import android.os.Looper
@@ -88,8 +89,10 @@ object SdkTestSupport {
     }
 
     fun startInstaller() {
-        // the device's Android ID, which Robolectric leaves unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // the device's Android ID, which Robolectric leaves unset, and the install-time permission
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         Robolectric.setupContentProvider(EYuanCommInstaller::class.java)
     }
@@ -124,13 +127,18 @@ class Answers : ICallback {
 }
 
 /**
- * A game's activity whose assets are another game's settings (an asset pack from src/test/variants).
+ * Another game's settings: an asset pack built from src/test/variants.
+ */
+fun variantAssets(name: String): AssetManager {
+    val assets = AssetManager::class.java.getConstructor().newInstance()
+    val pack = System.getProperty("variants.dir") + "/" + name + ".ap_"
+    AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(assets, pack)
+    return assets
+}
+
+/**
+ * A game's activity whose assets are the variant named by its intent.
  */
 class VariantActivity : Activity() {
-    override fun getAssets(): AssetManager {
-        val assets = AssetManager::class.java.getConstructor().newInstance()
-        val pack = System.getProperty("variants.dir") + "/" + intent.getStringExtra("variant") + ".ap_"
-        AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(assets, pack)
-        return assets
-    }
+    override fun getAssets(): AssetManager = variantAssets(intent.getStringExtra("variant")!!)
 }
