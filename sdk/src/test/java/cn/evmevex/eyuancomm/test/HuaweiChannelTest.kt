@@ -162,6 +162,7 @@ class HuaweiChannelTest {
         (ShadowDialog.getLatestDialog() as LoginDialog).hwView.performClick()
         // the SDK keeps the ball only for a verified user
         SdkLoginInfo.instance.userId = "100001"
+        shadowOf(Looper.getMainLooper()).idle()
         channel.showFloatBall(activity)
         val service: FloatCenterService = field(FloatCenterServiceManager.getInstance(), "service")
         val ball: FloatBall = field(service, "floatBall")

@@ -52,7 +52,7 @@ class TracesTest {
     }
 
     /** Waits for Adjust's own worker to queue the event with this token. */
-    private fun awaitAdjust(token: String) = SdkTestSupport.idleUntil { logs("(event'$token')") > 0 }
+    private fun awaitAdjust(token: String) = SdkTestSupport.idleUntil { logs("Added package") > 0 && logs("'$token')") > 0 }
 
     @Test
     fun tracesStartByTheirFlagsAndSendOpenAppOnce() {
@@ -136,7 +136,8 @@ class TracesTest {
         for (token in listOf("signup000001", "login0000001", "firstpay0001", "purchase0001")) {
             awaitAdjust(token)
         }
-        assertEquals(1, logs("(event'firstpay0001')"))
+        assertEquals(1, logs("(event(1.99000 USD, 'firstpay0001'))"))
+        assertEquals(1, logs("(event(1.99000 USD, 'purchase0001'))"))
     }
 
     @Test
