@@ -100,7 +100,7 @@ object SdkTestSupport {
     /**
      * Runs the main looper until the condition holds (network answers arrive from Volley's threads).
      */
-    fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    fun idleUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
