@@ -52,7 +52,9 @@ class TracesTest {
     }
 
     /** Waits for Adjust's own worker to queue the event with this token. */
-    private fun awaitAdjust(token: String) = SdkTestSupport.idleUntil { logs("Added package") > 0 && logs("'$token')") > 0 }
+    private fun adjustEvents(text: String) = ShadowLog.getLogsForTag("Adjust").count { it.msg.startsWith("Added package") && it.msg.contains(text) }
+
+    private fun awaitAdjust(token: String) = SdkTestSupport.idleUntil { adjustEvents("'$token')") > 0 }
 
     @Test
     fun tracesStartByTheirFlagsAndSendOpenAppOnce() {
@@ -133,11 +135,10 @@ class TracesTest {
         assertEquals(2, ShadowLog.getLogs().count {
             it.msg.contains("\"_eventName\":\"fb_mobile_purchase\"") && it.msg.contains("\"fb_currency\":\"USD\"") && it.msg.contains("\"_valueToSum\":1.99")
         })
-        for (token in listOf("signup000001", "login0000001", "firstpay0001", "purchase0001")) {
-            awaitAdjust(token)
-        }
-        assertEquals(1, logs("(event(1.99000 USD, 'firstpay0001'))"))
-        assertEquals(1, logs("(event(1.99000 USD, 'purchase0001'))"))
+        awaitAdjust("signup000001")
+        awaitAdjust("login0000001")
+        SdkTestSupport.idleUntil { adjustEvents("(1.99000 USD, 'purchase0001')") == 2 }
+        assertEquals(1, adjustEvents("(1.99000 USD, 'firstpay0001')"))
     }
 
     @Test
