@@ -3,10 +3,14 @@ package cn.evmevex.eyuancomm.test
 import android.content.Intent
 import cn.evmevex.eyuancomm.comm.EYuanCommInstaller
 import cn.evmevex.eyuancomm.comm.EYuanCommSdk
+import cn.evmevex.eyuancomm.comm.entity.ResultInfo
 import cn.evmevex.eyuancomm.comm.entity.SdkChargeInfo
 import cn.evmevex.eyuancomm.comm.entity.SdkLoginInfo
 import cn.evmevex.eyuancomm.comm.entity.SdkRoleInfo
 import cn.evmevex.eyuancomm.comm.impl.CommSdkDrive
+import cn.evmevex.eyuancomm.comm.network.Host
+import cn.evmevex.eyuancomm.comm.network.VolleyRequest
+import com.sun.net.httpserver.HttpServer
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.nearme.game.sdk.GameCenterSDK
 import org.json.JSONObject
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import java.net.InetSocketAddress
 
 /**
  * initialize, login, logout, charge and role reports through EYuanCommSdk on the oppo channel,
@@ -161,6 +166,30 @@ class ServerFlowTest {
         Thread.sleep(1600)
         val refused = charge(chargeInfo().apply { productId = "" })
         assertEquals(-1 to "product_id missing", refused)
+    }
+
+    @Test
+    fun networkAndParseFailuresAnswerMinusOne() {
+        val answers = mutableListOf<ResultInfo>()
+        server.stop()
+        VolleyRequest.post(activity, JSONObject().put("route_path", "initialize")) { answers.add(it) }
+        SdkTestSupport.idleUntil { answers.size == 1 }
+
+        val notJson = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        notJson.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(200, 4)
+            exchange.responseBody.use { it.write("oops".toByteArray()) }
+        }
+        notJson.start()
+        try {
+            Host.HOST = "http://127.0.0.1:${notJson.address.port}/"
+            VolleyRequest.post(activity, JSONObject().put("route_path", "initialize")) { answers.add(it) }
+            SdkTestSupport.idleUntil { answers.size == 2 }
+        } finally {
+            notJson.stop(0)
+        }
+        assertEquals(listOf(-1, -1), answers.map { it.code })
+        assertTrue(answers.all { it.msg.isNotEmpty() && it.data.isEmpty() })
     }
 
     @Test
