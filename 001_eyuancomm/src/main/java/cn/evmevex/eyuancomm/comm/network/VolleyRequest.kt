@@ -30,6 +30,8 @@ object VolleyRequest {
             Logger.e("request ${json.optString("route_path")} failed: $error")
             callback(ResultInfo(-1, error.toString()))
         })
+        // every post carries its own body, so no answer may be served to another from the cache
+        request.setShouldCache(false)
         if (queue == null) {
             queue = Volley.newRequestQueue(context.applicationContext)
         }
