@@ -63,9 +63,10 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
     }
 
     private fun linkAccount(activity: Activity, type: Int) {
-        AGConnectAuth.getInstance().currentUser.link(activity, type)
-            .addOnSuccessListener { onLinkSuccess(activity, it) }
-            .addOnFailureListener { onLinkFailure(type, activity, it) }
+        // With no signed-in user there is nothing to link.
+        AGConnectAuth.getInstance().currentUser?.link(activity, type)
+            ?.addOnSuccessListener { onLinkSuccess(activity, it) }
+            ?.addOnFailureListener { onLinkFailure(type, activity, it) }
     }
 
 
@@ -96,19 +97,18 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
     /**
      * The login result reaches loginCallback only here, through the token listener added in
      * onInitSuccess, and never from onSignInSuccess. The snapshot must not be null, because the !!
-     * throws. An empty token sends no callback at all, so the caller keeps waiting.
+     * throws. An empty token sends no callback at all, so the caller keeps waiting. A token that
+     * arrives before any login() call, such as a stored session's refresh, is skipped.
      */
     private fun handleToken(snapshot: TokenSnapshot?) {
         // 获取AGC Token
-        if (TextUtils.isEmpty(snapshot!!.token)) {
+        if (TextUtils.isEmpty(snapshot!!.token) || !::loginCallback.isInitialized) {
             return
         }
         // 将 access_token 回调给登录结果
         val res = JSONObject().apply {
             put("access_token", snapshot.token)
         }
-        // Reaching this line needs login() to have set loginCallback first; a token change before
-        // any login() call throws on the lateinit.
         loginCallback.onResult(0, res.toString())
     }
 
@@ -346,17 +346,18 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
     }
 
     /**
-     * On status 7400 the JOS client is initialised again and the same sign-in type is retried.
-     * Every other failure closes the loading dialog and reports -1.
+     * On status 7400 the JOS client is initialised again and, once that succeeds, the same sign-in
+     * type is retried. Every other failure closes the loading dialog and reports -1.
      */
     private fun onSignInFailure(activity: Activity, type: Int, e: Exception) {
         Logger.e(e.localizedMessage)
         if (e is ApiException && e.statusCode == 7400) {
             Logger.e("reInit...")
             initTask = JosApps.getJosAppsClient(activity).init(AppParams(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME))
-            // signIn3 opens a fresh loading dialog and closes the one still shown from the failed
-            // attempt.
-            signIn3(activity, type)
+            // Once the new init succeeds, signIn3 opens a fresh loading dialog and closes the one
+            // still shown from the failed attempt. A failed init ends the attempt with -1.
+            initTask.addOnSuccessListener { signIn3(activity, type) }
+                .addOnFailureListener { dismissLoading(); loginCallback.onResult(-1, "登录失败") }
         } else {
             dismissLoading()
             loginCallback.onResult(-1, "登录失败")

@@ -3,9 +3,13 @@ package cn.evmevex.eyuancomm.test
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.GridView
+import android.widget.ImageView
 import cn.evmevex.eyuancomm.comm.EYuanCommSdk
 import cn.evmevex.eyuancomm.comm.entity.SdkChargeInfo
 import cn.evmevex.eyuancomm.comm.entity.SdkLoginInfo
@@ -19,8 +23,10 @@ import cn.evmevex.eyuancomm.impl.channel.huawei.floatview.FloatCenterServiceMana
 import cn.evmevex.eyuancomm.impl.channel.huawei.floatview.FloatFeature
 import cn.evmevex.support.DensityUtils
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.huawei.agconnect.auth.AGConnectAuth
 import com.huawei.hms.analytics.HiAnalytics
 import com.huawei.hms.iap.IapClient
+import com.huawei.hms.iap.entity.OrderStatusCode
 import com.huawei.hms.jos.JosAppsClient
 import org.json.JSONObject
 import org.junit.After
@@ -85,6 +91,8 @@ class HuaweiChannelTest {
 
     @Test
     fun loginDialogSignsInWithEachProviderAndLogoutSignsOut() {
+        // a channel that has initialized but not logged in skips the token updates it hears
+        huawei()
         val channel = huawei()
         val buttons = listOf<(LoginDialog) -> View>({ it.hwView }, { it.googleView }, { it.facebookView })
         val tokens = buttons.map { button ->
@@ -102,6 +110,17 @@ class HuaweiChannelTest {
         channel.logout(activity, callback)
         assertEquals(0 to "用户登出成功", answers.last())
         assertEquals("\$SignOut", HiAnalytics.getInstance(app).events.last().name)
+
+        // sign-in refused for the agreement (7400): retried after a new init, and -1 when that
+        // init is refused too
+        for (initRefused in listOf(false, true)) {
+            channel.login(activity, callback)
+            AGConnectAuth.failNextSignIn(7400)
+            if (initRefused) JosAppsClient.failNextInit(7400)
+            (ShadowDialog.getLatestDialog() as LoginDialog).hwView.performClick()
+            assertEquals(if (initRefused) -1 else 0, answers.last().first)
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+        }
     }
 
     @Test
@@ -114,9 +133,29 @@ class HuaweiChannelTest {
         assertEquals(-1 to "支付发生异常", answers.last())
 
         val count = answers.size
-        channel.onActivityResult(activity, 8888, Activity.RESULT_OK, null)
         channel.onActivityResult(activity, 1234, Activity.RESULT_OK, Intent())
         assertEquals(count, answers.size)
+    }
+
+    @Test
+    fun payEndsWithMinusOneAndNoSpinnerWhereAnIapStepFails() {
+        val channel = huawei()
+        val info = SdkChargeInfo().apply { orderId = "SO1"; productId = "gem_199" }
+        val steps = listOf<() -> Unit>(
+            { IapClient.failNextEnvReady(OrderStatusCode.ORDER_ACCOUNT_AREA_NOT_SUPPORTED) },
+            { IapClient.withoutResolutionNextPurchase() },
+            { },
+        )
+        for (fail in steps) {
+            val count = answers.size
+            fail()
+            channel.charge(activity, info, callback)
+            // the purchase screen, where one started, returns no data
+            shadowOf(activity).nextStartedActivityForResult?.let { channel.onActivityResult(activity, 8888, Activity.RESULT_CANCELED, null) }
+            assertEquals(count + 1, answers.size)
+            assertEquals(-1, answers.last().first)
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+        }
     }
 
     @Test
@@ -173,6 +212,9 @@ class HuaweiChannelTest {
         tap(1)
         val link = ShadowDialog.getLatestDialog() as LinkDialog
         assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE), listOf(link.hwView, link.googleView, link.facebookView).map { it.visibility })
+        // tapped while the login dialog is open again (signed out): nothing to link
+        channel.login(activity, callback)
+        link.googleView.performClick()
         tap(0)
         assertEquals(listOf("浮标切换账号"), loggedOut)
         assertEquals(View.GONE, ball.visibility)
@@ -187,6 +229,40 @@ class HuaweiChannelTest {
     }
 
     @Test
+    fun floatBallFollowsADragAlongOneAxisAndSnapsToTheLeft() {
+        SdkTestSupport.resetSdk()
+        val channel = huawei()
+        SdkLoginInfo.instance.userId = "100001"
+        shadowOf(Looper.getMainLooper()).idle()
+        channel.showFloatBall(activity)
+        val ball: FloatBall = field(field<Any>(FloatCenterServiceManager.getInstance(), "service"), "floatBall")
+        val ballView: ImageView = field(ball, "ballView")
+        val wlp: WindowManager.LayoutParams = field(ball, "wlp")
+        val y = wlp.y
+        // rawX is on the screen; x is within the ball, which follows the finger
+        fun touch(action: Int, rawX: Float, x: Float) = ball.onTouch(ballView,
+            MotionEvent.obtain(0, 0, action, rawX, y + 10f, 0).apply { offsetLocation(x - rawX, -y.toFloat()) })
+        touch(MotionEvent.ACTION_DOWN, 10f, 10f)
+        touch(MotionEvent.ACTION_MOVE, 110f, 110f)
+        assertEquals(100, wlp.x)
+        touch(MotionEvent.ACTION_MOVE, 112f, 12f)
+        assertEquals(102, wlp.x)
+        touch(MotionEvent.ACTION_UP, 112f, 10f)
+        assertEquals(0 to y, wlp.x to wlp.y)
+    }
+
+    @Test
+    fun floatServiceReleasedBeforeItConnectsIsUnboundAndStopped() {
+        SdkTestSupport.resetSdk()
+        // the activity is destroyed before the service connection arrives
+        huawei().onDestroy(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        val connection: ServiceConnection = field(FloatCenterServiceManager.getInstance(), "serviceConnection")
+        assertTrue(connection in shadowOf(app).unboundServiceConnections)
+        assertEquals(FloatCenterService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    @Test
     fun menuIsReversedOnTheRightSideAndRestoredOnTheLeft() {
         val items = FloatFeature.values().map { FloatBallMenu.FloatBallMenuItem(it) }
         val menu = FloatBallMenu(activity, object : FloatBallMenu.FloatingBallMenuCallback {
@@ -196,6 +272,7 @@ class HuaweiChannelTest {
         })
         val grid: GridView = field(menu, "menuView")
         fun order() = (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as FloatBallMenu.FloatBallMenuItem).type }
+        menu.updateLayout(false)
         menu.updateLayout(false)
         assertEquals(FloatFeature.values().reversed(), order())
         menu.updateLayout(true)

@@ -28,6 +28,7 @@ public final class IapClient {
     private static String ownedPurchaseData;
     private static String ownedSignature;
     private static Integer nextEnvReadyFailure;
+    private static boolean nextPurchaseWithoutResolution;
     private static int purchaseCounter;
 
     IapClient() {
@@ -53,6 +54,11 @@ public final class IapClient {
     /** Test hook: the next isEnvReady fails with an IapApiException carrying {@code statusCode}. */
     public static void failNextEnvReady(int statusCode) {
         nextEnvReadyFailure = statusCode;
+    }
+
+    /** Test hook: the next createPurchaseIntent answers a status without a resolution. */
+    public static void withoutResolutionNextPurchase() {
+        nextPurchaseWithoutResolution = true;
     }
 
     public Task<IsEnvReadyResult> isEnvReady() {
@@ -82,6 +88,10 @@ public final class IapClient {
         Intent intent = new Intent("com.huawei.hms.iap.stub.PURCHASE");
         intent.putExtra("productId", req.getProductId());
         intent.putExtra("developerPayload", req.getDeveloperPayload());
+        if (nextPurchaseWithoutResolution) {
+            nextPurchaseWithoutResolution = false;
+            intent = null;
+        }
         return Task.success(new PurchaseIntentResult(new Status(OrderStatusCode.ORDER_STATE_SUCCESS, intent)));
     }
 

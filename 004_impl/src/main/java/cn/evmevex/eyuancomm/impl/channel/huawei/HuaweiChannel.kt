@@ -236,9 +236,10 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
     }
 
     private fun linkAccount(activity: Activity, type: Int) {
-        AGConnectAuth.getInstance().currentUser.link(activity, type)
-            .addOnSuccessListener { onLinkSuccess(activity, it) }
-            .addOnFailureListener { onLinkFailure(activity, it) }
+        // With no signed-in user (signed out, or the login dialog open) there is nothing to link.
+        AGConnectAuth.getInstance().currentUser?.link(activity, type)
+            ?.addOnSuccessListener { onLinkSuccess(activity, it) }
+            ?.addOnFailureListener { onLinkFailure(activity, it) }
     }
 
     /**
@@ -260,10 +261,11 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
 
     /**
      * The login result reaches the caller here, not in onSignInSuccess, and again on every later
-     * token update. Empty tokens are skipped. The payload looks like {"access_token":"abc"}.
+     * token update. Empty tokens, and tokens before any login() call, are skipped. The payload
+     * looks like {"access_token":"abc"}.
      */
     private fun onTokenUpdated(tokenResult: TokenSnapshot) {
-        if (TextUtils.isEmpty(tokenResult.token)) {
+        if (TextUtils.isEmpty(tokenResult.token) || !::loginCallback.isInitialized) {
             return
         }
 
@@ -327,12 +329,13 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
 
     private fun onSignInFailure(activity: Activity, type: Int, it: Exception) {
         Logger.e(it.localizedMessage)
-        // For status 7400 the JOS client is initialized again and the same provider is retried.
-        // Loading stays visible, and the login callback is not called on this path.
+        // For status 7400 the JOS client is initialized again, and the same provider is retried
+        // once that init succeeds. If the init fails too, the attempt ends with -1.
         if (it is ApiException && it.statusCode == 7400) {
             Logger.e("reInit...")
             initTask = JosApps.getJosAppsClient(activity).init(AppParams(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME))
-            signIn2(activity, type)
+            initTask.addOnSuccessListener { signIn2(activity, type) }
+                .addOnFailureListener { dismissLoading(); loginCallback(-1, "登录失败") }
         } else {
             // Every other failure ends the attempt and reports -1 to the login caller.
             dismissLoading()

@@ -155,8 +155,8 @@ class HuaweiInAppPay {
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             // 8888 matches the request code passed to startResolutionForResult in
-            // handlePurchaseIntent. Every other request code, and null data, leaves the dialog and
-            // the callback untouched.
+            // handlePurchaseIntent. Every other request code leaves the dialog and the callback
+            // untouched; a purchase screen that returns no data ends the payment with -1.
             8888 -> {
                 if (data != null) {
                     val purchaseResultInfo = Iap.getIapClient(activity)
@@ -193,6 +193,9 @@ class HuaweiInAppPay {
                             callback?.onResult(-1, "支付发生异常")
                         }
                     }
+                } else {
+                    dismissLoading()
+                    callback?.onResult(-1, "支付发生异常")
                 }
             }
             else -> {}
@@ -254,9 +257,11 @@ class HuaweiInAppPay {
             try {
                 status.startResolutionForResult(activity, 8888)
             } catch (exp: IntentSender.SendIntentException) {
+                dismissLoading()
                 callback?.onResult(-1, "支付发生异常")
             }
         } else {
+            dismissLoading()
             callback?.onResult(-1, "支付发生异常")
         }
     }
@@ -276,8 +281,10 @@ class HuaweiInAppPay {
     }
 
     private fun handleEnvReadyFailure(activity: Activity, e: Exception) {
-        // Any failure closes the loading dialog first, whatever the error type.
+        // Any failure closes the loading dialog and ends the payment with -1, whatever the error
+        // type; the sign-in resolution below does not resume it.
         dismissLoading()
+        callback?.onResult(-1, "isEnvReady: 支付发生异常")
         if (e is IapApiException) {
             val status = e.status
             val returnCode = status.statusCode

@@ -366,6 +366,8 @@ class FloatBall(
             // nothing.
             timer = null
         }
+        // An open menu's popup window goes with the ball.
+        menu.dismiss()
         frameLayout!!.removeAllViews()
         rootLinearLayout!!.removeAllViews()
         removeAllViews()
@@ -390,9 +392,9 @@ class FloatBall(
             MotionEvent.ACTION_MOVE -> run {
                 val moveX = event.x
                 val moveY = event.y
-                // The ball moves only when both axes are more than 3 px from the down point.
-                // Returning false leaves the event unconsumed.
-                if (Math.abs(downX - moveX) > 3 && Math.abs(downY - moveY) > 3) {
+                // A drag starts once either axis is more than 3 px from the down point, and then
+                // follows every move. Returning false leaves the event unconsumed.
+                if (dragged || Math.abs(downX - moveX) > 3 || Math.abs(downY - moveY) > 3) {
 
                     //利用点击的位置与view的左上角相减得到距离
                     wlp!!.x = (currentX - downX).toInt()

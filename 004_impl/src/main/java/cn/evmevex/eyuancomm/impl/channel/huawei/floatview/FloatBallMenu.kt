@@ -79,8 +79,8 @@ class FloatBallMenu(val context: Context, private val callback: FloatingBallMenu
     fun updateLayout(isLeftLocation: Boolean) {
         // 显示在最上层
         menuView.bringToFront()
-        // When the ball is on the left, the original order is restored only if a reverse was
-        // applied earlier. The reversed flag tracks that state.
+        // The list is reversed once on the right side, and the original order is restored on the
+        // left only if a reverse was applied earlier. The reversed flag tracks that state.
         if (isLeftLocation) {
             if (reversed) {
                 items.reverse()
@@ -88,8 +88,10 @@ class FloatBallMenu(val context: Context, private val callback: FloatingBallMenu
             }
             containerLayout.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
         } else {
-            items.reverse()
-            reversed = true
+            if (!reversed) {
+                items.reverse()
+                reversed = true
+            }
             containerLayout.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
         }
     }

@@ -45,13 +45,14 @@ class FloatCenterServiceManager private constructor() {
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            // A connection that arrives after release finds no activity or callback and is ignored.
+            val activity = activity ?: return
+            val callback = callback ?: return
             // This cast succeeds only for the binder returned by FloatCenterService.onBind in this
             // process.
             val binder = service as FloatCenterService.FloatCenterServiceBinder
             this@FloatCenterServiceManager.service = binder.service
-            // This relies on init having set activity and callback. If release clears them before
-            // this asynchronous callback arrives, the !! throws.
-            this@FloatCenterServiceManager.service?.initService(activity!!,callback!!)
+            this@FloatCenterServiceManager.service?.initService(activity, callback)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -65,8 +66,8 @@ class FloatCenterServiceManager private constructor() {
     fun init(activity: Activity, callback: FloatBall.FloatBallCallback) {
         this.activity = activity
         this.callback = callback
-        // service stays null until onServiceConnected runs, so calling init again before then
-        // starts and binds once more.
+        // service stays null until onServiceConnected runs, and again after release, so calling
+        // init again then starts and binds once more.
         if (service == null) {
             intent = Intent(activity.applicationContext, FloatCenterService::class.java)
             // 通过startService()启动Service
@@ -99,13 +100,15 @@ class FloatCenterServiceManager private constructor() {
     fun release() {
         service?.let {
             it.release()
-            // Unbinding and stopping happen only once a connection has delivered the service. Both
-            // are needed, because the service was both started and bound.
-            if (serviceBound) {
-                activity?.applicationContext?.unbindService(serviceConnection)
-                activity?.applicationContext?.stopService(intent)
-            }
         }
+        // Unbinding and stopping happen once per init, whether or not a connection has delivered
+        // the service yet. Both are needed, because the service was both started and bound.
+        if (serviceBound) {
+            activity?.applicationContext?.unbindService(serviceConnection)
+            activity?.applicationContext?.stopService(intent)
+            serviceBound = false
+        }
+        service = null
         intent = null
         activity = null
         callback = null
