@@ -259,8 +259,8 @@ class CommSdkImpl(context: Context) {
     }
 
     fun openExitView(activity: Activity, callback: ICallback) {
-        if (checkProxy("openExitView", null)) return
-        if (checkInitialized("openExitView", null)) return
+        if (checkProxy("openExitView", callback)) return
+        if (checkInitialized("openExitView", callback)) return
 
         SdkProxyBridge
             .invokeVoid("openExitView",

@@ -93,16 +93,22 @@ class HelpersTest {
     fun zipAllWritesEveryFileWithItsBytes() {
         val dir = Files.createTempDirectory("zipall").toFile()
         File(dir, "a.txt").writeText("top file")
-        File(dir, "sub").mkdir()
+        File(dir, "sub/deep").mkdirs()
         File(dir, "sub/b.bin").writeBytes(byteArrayOf(0, 1, 2, -1))
+        File(dir, "sub/deep/c.txt").writeText("deep file")
+        // archives in the folder are left out, and the walk goes on past them
+        File(dir, "logs").mkdir()
+        File(dir, "logs/old.zip").writeText("old archive")
+        File(dir, "sub/old.zip").writeText("old archive")
         val zip = File(dir.parentFile, dir.name + ".zip")
 
         dir.zipAll(zip.path)
 
         ZipFile(zip).use { z ->
-            assertEquals(setOf("/a.txt", "sub/", "sub/b.bin"), z.entries().toList().map { it.name }.toSet())
+            assertEquals(setOf("a.txt", "sub/", "sub/b.bin", "sub/deep/", "sub/deep/c.txt", "logs/"), z.entries().toList().map { it.name }.toSet())
             assertTrue(z.getEntry("sub/").isDirectory)
-            assertEquals("top file", z.getInputStream(z.getEntry("/a.txt")).reader().readText())
+            assertEquals("top file", z.getInputStream(z.getEntry("a.txt")).reader().readText())
+            assertEquals("deep file", z.getInputStream(z.getEntry("sub/deep/c.txt")).reader().readText())
             assertEquals(listOf<Byte>(0, 1, 2, -1), z.getInputStream(z.getEntry("sub/b.bin")).readBytes().toList())
         }
     }

@@ -21,24 +21,25 @@ private fun addFilesToZip(zip: ZipOutputStream, dir: File, path: String) {
     val buffer = ByteArray(2048)
     // listFiles() returns null when the receiver is not a readable directory, so this throws.
     for (f in dir.listFiles()!!) {
+        // The entry's path below the zipped folder; top-level entries have no leading separator.
+        val name = if (path.isEmpty()) f.name else path + File.separator + f.name
         if (f.isDirectory) {
             // The trailing separator marks the entry as a folder for zip readers.
-            val entry = ZipEntry(f.name + File.separator)
+            val entry = ZipEntry(name + File.separator)
             entry.time = f.lastModified()
             entry.isDirectory
             entry.size = f.length()
             zip.putNextEntry(entry)
-            addFilesToZip(zip, f, f.name)
+            addFilesToZip(zip, f, name)
         } else {
-            //文件名含有.zip时不加入压缩包，并关闭输出流
+            //文件名含有.zip时不加入压缩包
             if (f.name.contains(".zip")) {
                 zip.closeEntry()
-                zip.close()
             } else {
                 // Both input streams are closed after each file, even if the copy fails.
                 FileInputStream(f).use { fi ->
                     BufferedInputStream(fi).use { origin ->
-                        val entry = ZipEntry(path + File.separator + f.name)
+                        val entry = ZipEntry(name)
                         entry.time = f.lastModified()
                         entry.isDirectory
                         entry.size = f.length()

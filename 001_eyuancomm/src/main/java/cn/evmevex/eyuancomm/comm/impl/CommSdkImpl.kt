@@ -424,13 +424,13 @@ internal class CommSdkImpl(context: Context) {
     }
 
     /**
-     * Checks run with a null callback, so on rejection the caller's callback is never invoked.
+     * On rejection by either check the caller's callback receives -1.
      */
     fun openExitView(activity: Activity, callback: ICallback) {
-        if (checkProxyNotNull("openExitView", null)) {
+        if (checkProxyNotNull("openExitView", callback)) {
             return
         }
-        if (rejectIfNotInitialized("openExitView", null)) {
+        if (rejectIfNotInitialized("openExitView", callback)) {
             return
         }
         SdkProxy.invoke(

@@ -144,7 +144,7 @@ class FacebookTrace : ITrace {
         }
         if (sdkEvent.standard) {
             // For standard events, the logged name comes from fbAliasName matched against these
-            // constants, not from eventName.
+            // constants; an alias that matches none is logged under eventName.
             val eventName = when (sdkEvent.fbAliasName) {
                 AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL -> AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL
                 AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT -> AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT
@@ -156,7 +156,7 @@ class FacebookTrace : ITrace {
                 AppEventsConstants.EVENT_NAME_ADDED_TO_WISHLIST -> AppEventsConstants.EVENT_NAME_ADDED_TO_WISHLIST
                 AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL -> AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL
                 AppEventsConstants.EVENT_NAME_SPENT_CREDITS -> AppEventsConstants.EVENT_NAME_SPENT_CREDITS
-                else -> ""
+                else -> sdkEvent.eventName
             }
             fbLogger.logEvent(eventName)
 

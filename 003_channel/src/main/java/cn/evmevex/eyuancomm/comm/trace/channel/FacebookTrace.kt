@@ -141,7 +141,7 @@ class FacebookTrace : ITrace {
             return
         }
         // Standard events are forwarded under fbAliasName only for the listed names. Any other
-        // alias maps to an empty string.
+        // alias is forwarded under eventName.
         if (sdkEvent.standard) {
             val name = when (sdkEvent.fbAliasName) {
                 "fb_mobile_level_achieved" -> sdkEvent.fbAliasName
@@ -154,7 +154,7 @@ class FacebookTrace : ITrace {
                 "fb_mobile_add_to_wishlist" -> sdkEvent.fbAliasName
                 "fb_mobile_tutorial_completion" -> sdkEvent.fbAliasName
                 "fb_mobile_spent_credits" -> sdkEvent.fbAliasName
-                else -> ""
+                else -> sdkEvent.eventName
             }
             fbLogger.logEvent(name)
         } else {
