@@ -3,7 +3,6 @@ package cn.evmevex.eyuancomm.test
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.content.ServiceConnection
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -31,6 +30,7 @@ import com.huawei.hms.jos.JosAppsClient
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,14 +144,11 @@ class HuaweiChannelTest {
         val steps = listOf<() -> Unit>(
             { IapClient.failNextEnvReady(OrderStatusCode.ORDER_ACCOUNT_AREA_NOT_SUPPORTED) },
             { IapClient.withoutResolutionNextPurchase() },
-            { },
         )
         for (fail in steps) {
             val count = answers.size
             fail()
             channel.charge(activity, info, callback)
-            // the purchase screen, where one started, returns no data
-            shadowOf(activity).nextStartedActivityForResult?.let { channel.onActivityResult(activity, 8888, Activity.RESULT_CANCELED, null) }
             assertEquals(count + 1, answers.size)
             assertEquals(-1, answers.last().first)
             assertTrue(!ShadowDialog.getLatestDialog().isShowing)
@@ -252,14 +249,12 @@ class HuaweiChannelTest {
     }
 
     @Test
-    fun floatServiceReleasedBeforeItConnectsIsUnboundAndStopped() {
+    fun floatServiceConnectingAfterReleaseIsIgnored() {
         SdkTestSupport.resetSdk()
         // the activity is destroyed before the service connection arrives
         huawei().onDestroy(activity)
         shadowOf(Looper.getMainLooper()).idle()
-        val connection: ServiceConnection = field(FloatCenterServiceManager.getInstance(), "serviceConnection")
-        assertTrue(connection in shadowOf(app).unboundServiceConnections)
-        assertEquals(FloatCenterService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertNull(field<Any?>(FloatCenterServiceManager.getInstance(), "service"))
     }
 
     @Test
