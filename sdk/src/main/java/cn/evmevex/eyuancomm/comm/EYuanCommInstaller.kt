@@ -55,8 +55,8 @@ class EYuanCommInstaller : ContentProvider() {
     }
 
     private fun initGaid(application: Application) {
-        GAIDUtils.initGoogleAdid(application) { i, msg ->
-            onGaidResult(application, i, msg)
+        GAIDUtils.initGoogleAdid(application) { code, msg ->
+            onGaidResult(application, code, msg)
         }
     }
 
@@ -70,8 +70,8 @@ class EYuanCommInstaller : ContentProvider() {
      * A GAID that is all zeros is handled like a failed lookup and falls back to OAID. Only a
      * non-zero GAID becomes device_id here.
      */
-    private fun onGaidResult(application: Application, i: Int, msg: String?) {
-        if (i == 0) {
+    private fun onGaidResult(application: Application, code: Int, msg: String?) {
+        if (code == 0) {
             if (GAIDUtils.getGoogleAdid() == "00000000-0000-0000-0000-000000000000") {
                 Logger.i("谷歌框架可以访问，gaid被限制跟踪，尝试使用oaid")
                 initOaid(application)
@@ -90,8 +90,8 @@ class EYuanCommInstaller : ContentProvider() {
      * This is the last fallback, so both branches store a device_id and mark the SDK initialized.
      * If OAID fails, the Android ID is used.
      */
-    private fun onOaidResult(application: Application, i: Int, msg: String?, ids: Map<*, *>?) {
-        if (i == 0) {
+    private fun onOaidResult(application: Application, code: Int, msg: String?, ids: Map<*, *>?) {
+        if (code == 0) {
             Logger.e("获取oaid成功，使用oaid替代")
             CommSdkDrive.getInstance().setCommParam("device_id", MsaDeviceIdsHandler.oaid)
         } else {

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
 import android.webkit.WebView
+import cn.evmevex.eyuancomm.Version
 import cn.evmevex.eyuancomm.comm.entity.SdkChargeInfo
 import cn.evmevex.eyuancomm.comm.entity.SdkEvent
 import cn.evmevex.eyuancomm.comm.entity.SdkRoleInfo
@@ -91,11 +92,11 @@ class EYuanCommSdk private constructor() {
     /**
      * Returns true and reports -1 to the callback, if one is given, when commImpl was never built.
      */
-    private fun checkNotReady(aim: String, callback: ICallback?): Boolean {
+    private fun checkNotReady(methodName: String, callback: ICallback?): Boolean {
         if (commImpl != null) {
             return false
         }
-        Logger.e("invoke $aim error ... EYuanCommSdk initialized failed or not initialized yet")
+        Logger.e("invoke $methodName error ... EYuanCommSdk initialized failed or not initialized yet")
         callback?.onResult(-1, "EYuanCommSdk 初始化失败或还未进行初始化")
         return true
     }
@@ -169,21 +170,18 @@ class EYuanCommSdk private constructor() {
         commImpl?.charge(activity, chargeInfo, callback)
     }
 
-    @Suppress("UNUSED_PARAMETER")
     // SDK 采集-角色创建
     fun roleCreate(activity: Activity, roleInfo: SdkRoleInfo) {
         if (checkNotReady("roleCreate", null)) return
         commImpl?.roleCreate(activity, roleInfo)
     }
 
-    @Suppress("UNUSED_PARAMETER")
     // SDK 采集-角色登录
     fun roleLauncher(activity: Activity, roleInfo: SdkRoleInfo) {
         if (checkNotReady("roleLauncher", null)) return
         commImpl?.roleLauncher(activity, roleInfo)
     }
 
-    @Suppress("UNUSED_PARAMETER")
     // SDK 采集-角色升级
     fun roleLevelUp(activity: Activity, roleInfo: SdkRoleInfo) {
         if (checkNotReady("roleLevelUp", null)) return
@@ -257,7 +255,7 @@ class EYuanCommSdk private constructor() {
 
     // 获取当前 SDK 版本号
     fun getSdkVersion(): String {
-        // The version is a fixed string and does not depend on initialization.
-        return "1.0.0-rc7"
+        // The version is a constant and does not depend on initialization.
+        return Version.VERSION_NAME
     }
 }

@@ -27,23 +27,19 @@ class ImplSdkProxy constructor(channelId: String) : IConfig {
      * Null when the channel id is unknown. Every forwarded call then does nothing, so any callback
      * passed in is never invoked.
      */
-    private var mImpl: IFeature? = null
-
-    init {
-        mImpl = SdkGenerator.getSdkInstance(channelId)
-    }
+    private val mImpl: IFeature? = SdkGenerator.getSdkInstance(channelId)
 
     fun attachBaseContext(application: Application, context: Context) {
         // Optional capabilities are checked by type, so a channel without one skips the call
         // silently.
         if (mImpl is IApplication) {
-            (mImpl as IApplication).attachBaseContext(application, context)
+            mImpl.attachBaseContext(application, context)
         }
     }
 
     fun initApplication(application: Application) {
         if (mImpl is IApplication) {
-            (mImpl as IApplication).initApplication(application)
+            mImpl.initApplication(application)
         }
     }
 
@@ -58,10 +54,10 @@ class ImplSdkProxy constructor(channelId: String) : IConfig {
     /**
      * The server's self_config, handed on to a channel that takes settings.
      */
-    override fun installConfig(activity: Activity, name: String) {
-        Logger.d("installConfig: $name")
+    override fun installConfig(activity: Activity, config: String) {
+        Logger.d("installConfig: $config")
         if (mImpl is IConfig) {
-            (mImpl as IConfig).installConfig(activity, name)
+            mImpl.installConfig(activity, config)
         }
     }
 
@@ -87,7 +83,7 @@ class ImplSdkProxy constructor(channelId: String) : IConfig {
         // Unlike the other calls, this one always answers: a channel without IOrder gets code -1
         // instead of no callback.
         if (mImpl is IOrder) {
-            (mImpl as IOrder).getOrderExt(activity, chargeInfo) { code, result ->
+            mImpl.getOrderExt(activity, chargeInfo) { code, result ->
                 callback.onResult(code, result)
             }
         } else {
@@ -97,13 +93,13 @@ class ImplSdkProxy constructor(channelId: String) : IConfig {
 
     fun roleCreate(activity: Activity, roleInfo: SdkRoleInfo) {
         if (mImpl is IRoleData) {
-            (mImpl as IRoleData).roleCreate(activity, roleInfo)
+            mImpl.roleCreate(activity, roleInfo)
         }
     }
 
     fun roleLauncher(activity: Activity, roleInfo: SdkRoleInfo) {
         if (mImpl is IRoleData) {
-            (mImpl as IRoleData).roleLauncher(activity, roleInfo)
+            mImpl.roleLauncher(activity, roleInfo)
         }
     }
 
@@ -112,7 +108,7 @@ class ImplSdkProxy constructor(channelId: String) : IConfig {
      */
     fun roleLevelUp(activity: Activity, roleInfo: SdkRoleInfo) {
         if (mImpl is IRoleData) {
-            (mImpl as IRoleData).roleUpgrade(activity, roleInfo)
+            mImpl.roleUpgrade(activity, roleInfo)
         }
     }
 
@@ -140,31 +136,31 @@ class ImplSdkProxy constructor(channelId: String) : IConfig {
 
     fun onStart(activity: Activity) {
         if (mImpl is ILifeCycle) {
-            (mImpl as ILifeCycle).onStart(activity)
+            mImpl.onStart(activity)
         }
     }
 
     fun onRestart(activity: Activity) {
         if (mImpl is ILifeCycle) {
-            (mImpl as ILifeCycle).onReStart(activity)
+            mImpl.onReStart(activity)
         }
     }
 
     fun onResume(activity: Activity) {
         if (mImpl is ILifeCycle) {
-            (mImpl as ILifeCycle).onResume(activity)
+            mImpl.onResume(activity)
         }
     }
 
     fun onPause(activity: Activity) {
         if (mImpl is ILifeCycle) {
-            (mImpl as ILifeCycle).onPause(activity)
+            mImpl.onPause(activity)
         }
     }
 
     fun onStop(activity: Activity) {
         if (mImpl is ILifeCycle) {
-            (mImpl as ILifeCycle).onStop(activity)
+            mImpl.onStop(activity)
         }
     }
 
@@ -178,25 +174,25 @@ class ImplSdkProxy constructor(channelId: String) : IConfig {
 
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         if (mImpl is ILifeCycle) {
-            (mImpl as ILifeCycle).onActivityResult(activity, requestCode, resultCode, data)
+            mImpl.onActivityResult(activity, requestCode, resultCode, data)
         }
     }
 
     fun onNewIntent(activity: Activity, intent: Intent?) {
         if (mImpl is ILifeCycle) {
-            (mImpl as ILifeCycle).onNewIntent(activity, intent)
+            mImpl.onNewIntent(activity, intent)
         }
     }
 
     fun showFloatBall(activity: Activity) {
         if (mImpl is IFloatBall) {
-            (mImpl as IFloatBall).showFloatBall(activity)
+            mImpl.showFloatBall(activity)
         }
     }
 
     fun hideFloatBall(activity: Activity) {
         if (mImpl is IFloatBall) {
-            (mImpl as IFloatBall).hideFloatBall(activity)
+            mImpl.hideFloatBall(activity)
         }
     }
 
@@ -206,7 +202,7 @@ class ImplSdkProxy constructor(channelId: String) : IConfig {
      */
     fun setOnFloatBallLogout(callback: ICallback) {
         if (mImpl is IFloatBall) {
-            (mImpl as IFloatBall).onFloatBallLogout { code, result ->
+            mImpl.onFloatBallLogout { code, result ->
                 callback.onResult(code, result)
             }
         }

@@ -28,11 +28,11 @@ class CommSdkDrive {
     /**
      * Java 和 C++ 进行初始化sdk操作
      *
-     * @param activity
+     * @param context
      */
-    external fun initSdkDrive(activity: Context)
+    external fun initSdkDrive(context: Context)
 
-    external fun setCommParam(key: String, `val`: String)
+    external fun setCommParam(key: String, value: String)
 
     external fun getCommParam(key: String): String
 

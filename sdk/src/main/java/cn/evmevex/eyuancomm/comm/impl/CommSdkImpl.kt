@@ -76,9 +76,9 @@ internal class CommSdkImpl(context: Context) {
         )
     }
 
-    fun initialize(activity: Activity, showWindow: Boolean, callback: ICallback) {
+    fun initialize(activity: Activity, isLandscape: Boolean, callback: ICallback) {
         Logger.i("EYuanCommSdk initialize ...")
-        landscape = showWindow
+        landscape = isLandscape
         if (checkProxyNotNull("initialize", callback)) {
             return
         }
@@ -132,13 +132,13 @@ internal class CommSdkImpl(context: Context) {
                     // The check is repeated on the UI thread so doInitialize always runs there.
                     if (EYuanCommInstaller.isInitialized()) {
                         Logger.i("加载deviceId完成，共延迟" + waitCount + "s初始化，将进行初始化操作...")
-                        doInitialize(activity, showWindow, callback)
+                        doInitialize(activity, isLandscape, callback)
                     }
                 }
             }.start()
         } else {
             Logger.i("加载deviceId完成，开始初始化...")
-            doInitialize(activity, showWindow, callback)
+            doInitialize(activity, isLandscape, callback)
         }
     }
 
@@ -147,10 +147,10 @@ internal class CommSdkImpl(context: Context) {
      * code the channel reports. javaPrimitiveType makes the lookup match a primitive boolean
      * parameter.
      */
-    private fun doInitialize(activity: Activity, showWindow: Boolean, callback: ICallback) {
+    private fun doInitialize(activity: Activity, isLandscape: Boolean, callback: ICallback) {
         SdkProxy.invoke("initialize", arrayOf<Class<*>>(
             Activity::class.java, Boolean::class.javaPrimitiveType!!, ICallback::class.java
-        ), arrayOf<Any>(activity, showWindow, object : ICallback {
+        ), arrayOf<Any>(activity, isLandscape, object : ICallback {
             override fun onResult(code: Int, result: String) {
                 runInit(activity, callback)
             }

@@ -24,7 +24,7 @@ class YyxxChannel : IFeature, IApplication, ILifeCycle {
         Logger.d("ChannelSdkYYXX initApplication")
     }
 
-    override fun initialize(activity: Activity, requestOrient: Boolean, callback: (Int, String) -> Unit) {
+    override fun initialize(activity: Activity, isLandscape: Boolean, callback: (Int, String) -> Unit) {
         Logger.d("ChannelSdkYYXX initialize")
     }
 

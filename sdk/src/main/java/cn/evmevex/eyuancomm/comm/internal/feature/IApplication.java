@@ -10,8 +10,8 @@ public interface IApplication {
     /**
      * Receives the base Context separately from the Application; neither may be null.
      */
-    public abstract void attachBaseContext(@NotNull Application app, @NotNull Context base);
+    void attachBaseContext(@NotNull Application app, @NotNull Context base);
 
-    public abstract void initApplication(@NotNull Application app);
+    void initApplication(@NotNull Application app);
 
 }

@@ -8,5 +8,5 @@ public interface IConfig {
     /**
      * Returns nothing, so any failure has to be handled inside the implementation.
      */
-    public abstract void installConfig(@NotNull Activity activity, @NotNull String name);
+    void installConfig(@NotNull Activity activity, @NotNull String config);
 }

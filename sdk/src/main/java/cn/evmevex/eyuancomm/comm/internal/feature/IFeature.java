@@ -15,7 +15,7 @@ public interface IFeature {
      * initialize, login, logout, charge and openExitView report results only through the
      * callback, never through a return value.
      */
-    void initialize(@NotNull Activity act, boolean isDebug, @NotNull Function2<? super Integer, ? super String, Unit> callback);
+    void initialize(@NotNull Activity act, boolean isLandscape, @NotNull Function2<? super Integer, ? super String, Unit> callback);
 
     void login(@NotNull Activity act, @NotNull Function2<? super Integer, ? super String, Unit> callback);
 

@@ -13,16 +13,16 @@ public interface IFloatBall {
     /**
      * 显示浮动球
      */
-    public abstract void showFloatBall(@NotNull Activity act);
+    void showFloatBall(@NotNull Activity act);
 
     /**
      * 隐藏浮动球
      */
-    public abstract void hideFloatBall(@NotNull Activity act);
+    void hideFloatBall(@NotNull Activity act);
 
     /**
      * Takes only a callback, with no Activity, unlike showFloatBall and hideFloatBall.
      */
-    public abstract void onFloatBallLogout(@NotNull Function2<? super Integer, ? super String, Unit> callback);
+    void onFloatBallLogout(@NotNull Function2<? super Integer, ? super String, Unit> callback);
 
 }

@@ -8,25 +8,25 @@ import org.jetbrains.annotations.Nullable;
 
 public interface ILifeCycle {
 
-    public abstract void onStart(@NotNull Activity act);
+    void onStart(@NotNull Activity act);
 
-    public abstract void onResume(@NotNull Activity act);
+    void onResume(@NotNull Activity act);
 
-    public abstract void onReStart(@NotNull Activity act);
+    void onReStart(@NotNull Activity act);
 
-    public abstract void onPause(@NotNull Activity act);
+    void onPause(@NotNull Activity act);
 
-    public abstract void onStop(@NotNull Activity act);
+    void onStop(@NotNull Activity act);
 
     /**
      * data may be null because Android delivers a result without an Intent when none was set.
      */
-    public abstract void onActivityResult(@NotNull Activity act, int requestCode, int resultCode,
+    void onActivityResult(@NotNull Activity act, int requestCode, int resultCode,
                                           @Nullable Intent data);
 
     /**
      * intent is nullable, so implementations must check it before use.
      */
-    public abstract void onNewIntent(@NotNull Activity act, @Nullable Intent intent);
+    void onNewIntent(@NotNull Activity act, @Nullable Intent intent);
 
 }

@@ -14,16 +14,16 @@ public interface IRoleData {
     /**
      * 角色登录
      */
-    public abstract void roleLauncher(@NotNull Activity act, @NotNull SdkRoleInfo roleInfo);
+    void roleLauncher(@NotNull Activity act, @NotNull SdkRoleInfo roleInfo);
 
     /**
      * 角色升级
      */
-    public abstract void roleUpgrade(@NotNull Activity act, @NotNull SdkRoleInfo roleInfo);
+    void roleUpgrade(@NotNull Activity act, @NotNull SdkRoleInfo roleInfo);
 
     /**
      * 角色创建
      */
-    public abstract void roleCreate(@NotNull Activity act, @NotNull SdkRoleInfo roleInfo);
+    void roleCreate(@NotNull Activity act, @NotNull SdkRoleInfo roleInfo);
 
 }

@@ -43,10 +43,10 @@ class OppoChannel : IFeature, IApplication {
     /**
      * SDK初始化
      * @param activity
-     * @param isDebug       调试模式标志
+     * @param isLandscape   横屏标志
      * @param callback      函数回调，参数一:状态码(0:成功,-1:失败)，参数二:附加信息
      */
-    override fun initialize(activity: Activity, isDebug: Boolean, callback: (Int, String) -> Unit) {
+    override fun initialize(activity: Activity, isLandscape: Boolean, callback: (Int, String) -> Unit) {
         callback(0, "Sdk初始化成功")
     }
 
@@ -97,11 +97,11 @@ class OppoChannel : IFeature, IApplication {
                     // is caught below and reported as -1.
                     try {
                         val jsonObject = JSONObject(result)
-                        val tokens = jsonObject.getString("token")
+                        val token = jsonObject.getString("token")
                         val ssoid = jsonObject.getString("ssoid")
-                        Logger.d("token: $tokens")
+                        Logger.d("token: $token")
                         Logger.d("ssoid: $ssoid")
-                        this.channel.requestUserInfo(tokens, ssoid, callback)
+                        this.channel.requestUserInfo(token, ssoid, callback)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Logger.e("渠道Sdk登录失败")

@@ -43,10 +43,10 @@ class VivoChannel : IFeature, IApplication {
     /**
      * SDK初始化
      * @param activity
-     * @param isDebug       调试模式标志
+     * @param isLandscape   横屏标志
      * @param callback      函数回调，参数一:状态码(0:成功,-1:失败)，参数二:附加信息
      */
-    override fun initialize(activity: Activity, isDebug: Boolean, callback: (Int, String) -> Unit) {
+    override fun initialize(activity: Activity, isLandscape: Boolean, callback: (Int, String) -> Unit) {
         // This reports success without touching the SDK, which is initialised earlier in
         // initApplication.
         callback(0, "")
@@ -89,8 +89,6 @@ class VivoChannel : IFeature, IApplication {
      * @param callback  callback
      */
     override fun charge(activity: Activity, chargeInfo: SdkChargeInfo, callback: (Int, String) -> Unit) {
-        // 设置透传参数
-        val extInfo = HashMap<String, String>()
         // 设置游戏帐号数据
         val pay = VivoPayInfo.Builder()
             .setAppId(appId)
