@@ -88,9 +88,9 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
         analytics = HiAnalytics.getInstance(application)
     }
 
-    override fun initialize(activity: Activity, screenOrientation: Boolean, callback: (Int, String) -> Unit) {
+    override fun initialize(activity: Activity, isLandscape: Boolean, callback: (Int, String) -> Unit) {
         this.activity = activity
-        this.landscape = screenOrientation
+        this.landscape = isLandscape
         ResourceLoaderUtil.setmContext(activity)
 
         //华为初始化
@@ -118,17 +118,17 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
                 // Disabling the view for 1000 ms keeps a double tap from starting two concurrent
                 // sign-ins.
                 it.isClickable = false
-                signIn2(activity, AGConnectAuthCredential.HMS_Provider)
+                signIn(activity, AGConnectAuthCredential.HMS_Provider)
                 it.postDelayed({ it.isClickable = true }, 1000)
             }
             googleView.setOnClickListener {
                 it.isClickable = false
-                signIn2(activity, AGConnectAuthCredential.Google_Provider)
+                signIn(activity, AGConnectAuthCredential.Google_Provider)
                 it.postDelayed({ it.isClickable = true }, 1000)
             }
             facebookView.setOnClickListener {
                 it.isClickable = false
-                signIn2(activity, AGConnectAuthCredential.Facebook_Provider)
+                signIn(activity, AGConnectAuthCredential.Facebook_Provider)
                 it.postDelayed({ it.isClickable = true }, 1000)
             }
             show()
@@ -226,7 +226,7 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
         this.floatBallLogout = callback
     }
 
-    private fun signIn2(activity: Activity, type: Int) {
+    private fun signIn(activity: Activity, type: Int) {
         // showLoading replaces any dialog already on screen, so a re-entry from onSignInFailure
         // does not stack spinners.
         showLoading(activity)
@@ -275,7 +275,7 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
         loginCallback(0, data)
     }
 
-    private fun onInitSuccess(activity: Activity, callback: (Int, String) -> Unit, it: Void?) {
+    private fun onInitSuccess(activity: Activity, callback: (Int, String) -> Unit, result: Void?) {
         Logger.d("Sdk init on success")
         AGConnectApi.getInstance().activityLifecycle().onCreate(activity)
         buoyClient = Games.getBuoyClient(activity)
@@ -306,7 +306,7 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
         callback(-1, "Sdk初始化失败")
     }
 
-    private fun onSignInSuccess(type: Int, it: SignInResult) {
+    private fun onSignInSuccess(type: Int, result: SignInResult) {
         dismissLoading()
         loginDialog?.dismiss()
         loginDialog = null
@@ -327,14 +327,14 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
         loginType = type
     }
 
-    private fun onSignInFailure(activity: Activity, type: Int, it: Exception) {
-        Logger.e(it.localizedMessage)
+    private fun onSignInFailure(activity: Activity, type: Int, e: Exception) {
+        Logger.e(e.localizedMessage)
         // For status 7400 the JOS client is initialized again, and the same provider is retried
         // once that init succeeds. If the init fails too, the attempt ends with -1.
-        if (it is ApiException && it.statusCode == 7400) {
+        if (e is ApiException && e.statusCode == 7400) {
             Logger.e("reInit...")
             initTask = JosApps.getJosAppsClient(activity).init(AppParams(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME))
-            initTask.addOnSuccessListener { signIn2(activity, type) }
+            initTask.addOnSuccessListener { signIn(activity, type) }
                 .addOnFailureListener { dismissLoading(); loginCallback(-1, "登录失败") }
         } else {
             // Every other failure ends the attempt and reports -1 to the login caller.
@@ -343,7 +343,7 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
         }
     }
 
-    private fun onLinkSuccess(activity: Activity, it: SignInResult) {
+    private fun onLinkSuccess(activity: Activity, result: SignInResult) {
         // Only the link dialog is closed; the sign-in session and loginType stay unchanged.
         ToastUtils.toastInfo(activity, "賬號關聯成功")
         Logger.d("賬號關聯成功")
@@ -351,9 +351,9 @@ class HuaweiChannel : IFeature, IApplication, ILifeCycle, IFloatBall {
         linkDialog = null
     }
 
-    private fun onLinkFailure(activity: Activity, it: Exception) {
-        ToastUtils.toastInfo(activity, "賬號關聯失敗，${it.localizedMessage}")
-        Logger.d("賬號關聯失敗, ${it.localizedMessage}")
+    private fun onLinkFailure(activity: Activity, e: Exception) {
+        ToastUtils.toastInfo(activity, "賬號關聯失敗，${e.localizedMessage}")
+        Logger.d("賬號關聯失敗, ${e.localizedMessage}")
     }
 
     /**

@@ -77,7 +77,7 @@ class HuaweiInAppPay {
         val req = PurchaseIntentReq()
         req.productId = chargeInfo.productId
         req.priceType = 0
-        // Carries our order id through the purchase. notifyOrder2 reads it back from the purchase
+        // Carries our order id through the purchase. notifyOrder reads it back from the purchase
         // data as order_id.
         req.developerPayload = chargeInfo.orderId
         Iap.getIapClient(activity).createPurchaseIntent(req)
@@ -95,12 +95,12 @@ class HuaweiInAppPay {
      * serialized as a JSON string, e.g.
      * {"order_id":"A1","order_notify_data":"{\"purchase_data\":\"...\",\"signature\":\"...\"}"}.
      */
-    private fun notifyOrder2(activity: Activity, purchaseData: String, signature: String, function: (resultInfo: ResultInfo) -> Unit) {
+    private fun notifyOrder(activity: Activity, purchaseData: String, signature: String, resultCallback: (resultInfo: ResultInfo) -> Unit) {
         val order = JSONObject()
         // Throws JSONException if purchaseData is not a valid JSON object.
-        val purchaseData2 = JSONObject(purchaseData)
-        if (JsonUtils.hasJsonKey(purchaseData2, "developerPayload")) {
-            order.put("order_id", purchaseData2.getString("developerPayload"))
+        val purchaseJson = JSONObject(purchaseData)
+        if (JsonUtils.hasJsonKey(purchaseJson, "developerPayload")) {
+            order.put("order_id", purchaseJson.getString("developerPayload"))
         } else {
             order.put("order_id", "")
         }
@@ -110,7 +110,7 @@ class HuaweiInAppPay {
         purchaseDataJsonObj.put("signature", signature)
         order.put("order_notify_data", purchaseDataJsonObj.toString())
 
-        SdkRequest.instance.notifyOrder(activity, order, function)
+        SdkRequest.instance.notifyOrder(activity, order, resultCallback)
     }
 
     private fun showLoading(context: Context) {
@@ -165,7 +165,7 @@ class HuaweiInAppPay {
                         OrderStatusCode.ORDER_STATE_SUCCESS -> {
                             val inAppPurchaseData = purchaseResultInfo.inAppPurchaseData
                             val inAppDataSignature = purchaseResultInfo.inAppDataSignature
-                            notifyOrder2(activity, inAppPurchaseData, inAppDataSignature) { resultInfo ->
+                            notifyOrder(activity, inAppPurchaseData, inAppDataSignature) { resultInfo ->
                                 dismissLoading()
                                 // Server code 1 is reported to the caller as 0. Every other
                                 // outcome in this method is reported as -1.
@@ -212,7 +212,7 @@ class HuaweiInAppPay {
             val purchaseData = list[0]
             //签名
             val signature = ownedPurchasesResult.inAppSignature[0]
-            notifyOrder2(activity, purchaseData, signature) { resultInfo ->
+            notifyOrder(activity, purchaseData, signature) { resultInfo ->
                 dismissLoading()
                 // A new purchase starts only after the server accepts the pending one. On
                 // rejection, the flow stops here.
@@ -228,10 +228,6 @@ class HuaweiInAppPay {
     private fun handleOwnedPurchasesFailure(e: Exception) {
         dismissLoading()
         callback?.onResult(-1, "obtainOwnedPurchases: 支付发生异常")
-        if (e is IapApiException) {
-            val status = e.status
-            val returnCode = e.statusCode
-        }
     }
 
     private fun handleProductInfo(activity: Activity, chargeInfo: SdkChargeInfo, result: ProductInfoResult) {
@@ -244,9 +240,6 @@ class HuaweiInAppPay {
         dismissLoading()
         Logger.e(e.localizedMessage)
         callback?.onResult(-1, "obtainProductInfo: 支付发生异常")
-        if (e is IapApiException) {
-            val returnCode = e.statusCode
-        }
     }
 
     private fun handlePurchaseIntent(activity: Activity, result: PurchaseIntentResult) {
@@ -270,10 +263,6 @@ class HuaweiInAppPay {
         dismissLoading()
         Logger.d(e.localizedMessage)
         callback?.onResult(-1, "createPurchaseIntent: 支付发生异常")
-        if (e is IapApiException) {
-            val status = e.status
-            val returnCode = e.statusCode
-        }
     }
 
     private fun handleEnvReady(activity: Activity, chargeInfo: SdkChargeInfo, result: IsEnvReadyResult) {
@@ -287,8 +276,7 @@ class HuaweiInAppPay {
         callback?.onResult(-1, "isEnvReady: 支付发生异常")
         if (e is IapApiException) {
             val status = e.status
-            val returnCode = status.statusCode
-            when (returnCode) {
+            when (status.statusCode) {
                 OrderStatusCode.ORDER_HWID_NOT_LOGIN -> {
                     Logger.e("未登录帐号")
                     if (status.hasResolution()) {

@@ -42,7 +42,7 @@ class LinkDialog(context: Context, private val halfWidth: Boolean) : Dialog(cont
                 .inflate(ResUtils.getResId(context, "yyxx_dialog_hw_link", "layout"), null)
         setContentView(view)
 
-        val params = window?.attributes as WindowManager.LayoutParams
+        val params = window!!.attributes
 
         params.height = WindowManager.LayoutParams.WRAP_CONTENT//设置自适应
         if (halfWidth) {

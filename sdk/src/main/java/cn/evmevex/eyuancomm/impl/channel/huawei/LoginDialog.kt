@@ -36,7 +36,7 @@ class LoginDialog(context: Context, private val halfWidth: Boolean) : Dialog(con
                 .inflate(ResUtils.getResId(context, "yyxx_dialog_hw_login", "layout"), null)
         setContentView(view)
 
-        val params = window?.attributes as WindowManager.LayoutParams
+        val params = window!!.attributes
 
         params.height = WindowManager.LayoutParams.WRAP_CONTENT//设置自适应
         if (halfWidth) {

@@ -75,7 +75,7 @@ class FloatBall(
         initViews()
         addView(rootLinearLayout)
         // Must follow initLayoutParams and initViews, which set wm, wlp and the view tree.
-        wm!!.addView(this, wlp)
+        wm.addView(this, wlp)
         timer = ScheduledWorker(1)
         startTimer()
     }
@@ -184,7 +184,7 @@ class FloatBall(
         }
         this.halfHidden = halfHidden
         if (halfHidden) {
-            rootLinearLayout!!.layoutParams = LayoutParams(
+            rootLinearLayout.layoutParams = LayoutParams(
                 DensityUtils.dip2px(
                     activity, 24f
                 ), DensityUtils.dip2px(
@@ -201,7 +201,7 @@ class FloatBall(
             // The ball image gets the same size as this view.
             frameLayout.updateViewLayout(ballView, this.layoutParams)
         } else {
-            rootLinearLayout!!.layoutParams = LayoutParams(
+            rootLinearLayout.layoutParams = LayoutParams(
                 DensityUtils.dip2px(
                     activity, 48f
                 ), DensityUtils.dip2px(
@@ -328,17 +328,17 @@ class FloatBall(
 
     fun dismissMenu() {
         menuOpen = false
-        menu!!.dismiss()
-        callback!!.onUpdateBallView(ballView, onLeftSide, false)
+        menu.dismiss()
+        callback.onUpdateBallView(ballView, onLeftSide, false)
     }
 
     fun attach() {
         // Only acts after detach has hidden the ball, and restarts the auto-hide timer.
         if (visibility == GONE) {
             startTimer()
-            ballView!!.visibility = VISIBLE
-            frameLayout!!.visibility = VISIBLE
-            rootLinearLayout!!.visibility = VISIBLE
+            ballView.visibility = VISIBLE
+            frameLayout.visibility = VISIBLE
+            rootLinearLayout.visibility = VISIBLE
             visibility = VISIBLE
         }
     }
@@ -347,14 +347,14 @@ class FloatBall(
         if (visibility == VISIBLE) {
             if (menuOpen) {
                 menuOpen = false
-                menu!!.dismiss()
+                menu.dismiss()
             }
             if (timer != null) {
                 timer!!.cancel()
             }
-            ballView!!.visibility = GONE
-            frameLayout!!.visibility = GONE
-            rootLinearLayout!!.visibility = GONE
+            ballView.visibility = GONE
+            frameLayout.visibility = GONE
+            rootLinearLayout.visibility = GONE
             visibility = GONE
         }
     }
@@ -368,11 +368,11 @@ class FloatBall(
         }
         // An open menu's popup window goes with the ball.
         menu.dismiss()
-        frameLayout!!.removeAllViews()
-        rootLinearLayout!!.removeAllViews()
+        frameLayout.removeAllViews()
+        rootLinearLayout.removeAllViews()
         removeAllViews()
         // removeView throws if this view is no longer attached, so release must run only once.
-        wm!!.removeView(this)
+        wm.removeView(this)
     }
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -397,13 +397,13 @@ class FloatBall(
                 if (dragged || Math.abs(downX - moveX) > 3 || Math.abs(downY - moveY) > 3) {
 
                     //利用点击的位置与view的左上角相减得到距离
-                    wlp!!.x = (currentX - downX).toInt()
-                    wlp!!.y = (currentY - downY).toInt()
+                    wlp.x = (currentX - downX).toInt()
+                    wlp.y = (currentY - downY).toInt()
                     //从新放置view
-                    wm!!.updateViewLayout(this, wlp)
+                    wm.updateViewLayout(this, wlp)
                     dragged = true
-                    if (menu!!.isShowing) {
-                        menu!!.dismiss()
+                    if (menu.isShowing) {
+                        menu.dismiss()
                         menuOpen = false
                     }
                     return false
@@ -413,20 +413,20 @@ class FloatBall(
             MotionEvent.ACTION_UP -> {
                 v.performClick()
                 // Snap to whichever side holds the ball's left edge.
-                if (wlp!!.x <= DensityUtils.getHeightAndWidth(
+                if (wlp.x <= DensityUtils.getHeightAndWidth(
                         activity
                     )[0] / 2
                 ) {
-                    wlp!!.x = 0
+                    wlp.x = 0
                     onLeftSide = true
                 } else {
-                    wlp!!.x = DensityUtils.getHeightAndWidth(
+                    wlp.x = DensityUtils.getHeightAndWidth(
                         activity
                     )[0]
                     onLeftSide = false
                 }
 
-                wm!!.updateViewLayout(this, wlp)
+                wm.updateViewLayout(this, wlp)
                 // A drag restarts the timer. A tap opens or closes the menu instead.
                 if (dragged) {
                     startTimer()
@@ -436,7 +436,7 @@ class FloatBall(
                 // Restores full size. This runs even with the menu open when the ball was half
                 // hidden.
                 updateBallSize(false)
-                callback!!.onUpdateBallView(ballView, onLeftSide, false)
+                callback.onUpdateBallView(ballView, onLeftSide, false)
             }
 
             else -> {
@@ -458,7 +458,7 @@ class FloatBall(
     interface FloatBallCallback {
         fun onInitMenuData(): MutableList<FloatBallMenu.FloatBallMenuItem>
         fun onUpdateBallView(ballView: ImageView, onLeftSide: Boolean, halfHidden: Boolean)
-        fun onMenuItemClick(self: FloatBall, item: FloatBallMenu.FloatBallMenuItem, pos: Int)
-        fun onDismissMenu(self: FloatBall)
+        fun onMenuItemClick(ball: FloatBall, item: FloatBallMenu.FloatBallMenuItem, pos: Int)
+        fun onDismissMenu(ball: FloatBall)
     }
 }

@@ -40,15 +40,11 @@ class FloatCenterService : Service() {
     }
 
     fun detach() {
-        floatBall?.let {
-            it.detach()
-        }
+        floatBall?.detach()
     }
 
     fun release() {
-        floatBall?.let {
-            it.release()
-        }
+        floatBall?.release()
     }
 
     override fun onBind(intent: Intent?): IBinder {

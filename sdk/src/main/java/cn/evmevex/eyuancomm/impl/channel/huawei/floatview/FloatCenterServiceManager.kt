@@ -98,9 +98,7 @@ class FloatCenterServiceManager private constructor() {
     }
 
     fun release() {
-        service?.let {
-            it.release()
-        }
+        service?.release()
         // Unbinding and stopping happen once per init, whether or not a connection has delivered
         // the service yet. Both are needed, because the service was both started and bound.
         if (serviceBound) {
