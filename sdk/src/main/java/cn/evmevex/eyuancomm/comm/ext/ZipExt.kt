@@ -27,7 +27,6 @@ private fun addFilesToZip(zip: ZipOutputStream, dir: File, path: String) {
             // The trailing separator marks the entry as a folder for zip readers.
             val entry = ZipEntry(name + File.separator)
             entry.time = f.lastModified()
-            entry.isDirectory
             entry.size = f.length()
             zip.putNextEntry(entry)
             addFilesToZip(zip, f, name)
@@ -41,7 +40,6 @@ private fun addFilesToZip(zip: ZipOutputStream, dir: File, path: String) {
                     BufferedInputStream(fi).use { origin ->
                         val entry = ZipEntry(name)
                         entry.time = f.lastModified()
-                        entry.isDirectory
                         entry.size = f.length()
                         zip.putNextEntry(entry)
                         // Copies in 2048-byte chunks until read returns -1 at end of file.

@@ -34,14 +34,12 @@ class ScaleLoadingDialog(context: Context, desc: String) : Dialog(context), Dial
     }
 
     private fun initLayout(context: Context, desc: String) {
-        val window = window
         // Throws if the dialog has no window, so the layout is never built without one.
-        val attributes = window?.attributes
-                ?: throw NullPointerException("null cannot be cast to non-null type android.view.WindowManager.LayoutParams")
+        val attributes = window!!.attributes
 
         attributes.gravity = Gravity.CENTER
-        // -1 is MATCH_PARENT, so the content fills the window; -2 below is WRAP_CONTENT.
-        val params = ViewGroup.LayoutParams(-1, -1)
+        // The content fills the window.
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
@@ -53,7 +51,7 @@ class ScaleLoadingDialog(context: Context, desc: String) : Dialog(context), Dial
         val colorEnd: Int = Color.parseColor("#1DB1AD")
 
         loadingView = ScaleLoadingView(context, initSize, lineWidth, 5, colorStart, colorEnd)
-        val loadingLayout = LinearLayout.LayoutParams(-2, -2)
+        val loadingLayout = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         loadingLayout.gravity = Gravity.CENTER
 
         layout.addView(loadingView, loadingLayout)
@@ -64,7 +62,7 @@ class ScaleLoadingDialog(context: Context, desc: String) : Dialog(context), Dial
             descView.text = desc
             descView.setTextColor(Color.WHITE)
 
-            val descLayout = LinearLayout.LayoutParams(-2, -2)
+            val descLayout = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             descLayout.gravity = Gravity.CENTER
 
             layout.addView(descView, descLayout)
@@ -76,8 +74,8 @@ class ScaleLoadingDialog(context: Context, desc: String) : Dialog(context), Dial
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
-        // Consumes back key (code 4) events with no repeat, so back does not close the dialog.
-        return keyCode == 4 && event.repeatCount == 0
+        // Consumes back key events with no repeat, so back does not close the dialog.
+        return keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0
 
     }
 }

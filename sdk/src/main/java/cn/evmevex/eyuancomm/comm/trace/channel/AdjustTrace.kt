@@ -136,10 +136,10 @@ class AdjustTrace(
         Adjust.onCreate(config)
         Adjust.addSessionCallbackParameter("game_code", ParamsUtils.getGameCode(application))
         Adjust.addSessionCallbackParameter("gcp_code", ParamsUtils.getGcpCode(application))
-        val sharedPreferences = MMKVManager.getInstance().eventKV
+        val eventKV = MMKVManager.getInstance().eventKV
         // adjust_activities is persisted in eventKV, so open_app is tracked once while that flag
         // stays stored. Later starts only mark the tracker ready.
-        if (sharedPreferences.decodeBool("adjust_activities")) {
+        if (eventKV.decodeBool("adjust_activities")) {
             initialized = true
             return
         }
@@ -148,7 +148,7 @@ class AdjustTrace(
             Adjust.trackEvent(AdjustEvent(json.getString("open_app")))
             Logger.d("adjust log open app success")
             //使用事件 "open_app" 触发
-            sharedPreferences.encode("adjust_activities", true)
+            eventKV.encode("adjust_activities", true)
             initialized = true
         }
     }
@@ -201,11 +201,11 @@ class AdjustTrace(
         }
         val json = logJson
         if (json != null) {
-            val sharedPreferences = MMKVManager.getInstance().eventKV
+            val eventKV = MMKVManager.getInstance().eventKV
             // first_purchase goes out at most once while adjust_first_purchase stays stored. The
             // same charge then also sends ecommerce_purchase, so the first charge produces two
             // events.
-            if (!sharedPreferences.decodeBool("adjust_first_purchase")) {
+            if (!eventKV.decodeBool("adjust_first_purchase")) {
                 if (JsonUtils.hasJsonKey(json, "first_purchase")) {
                     val event = AdjustEvent(json.getString("first_purchase"))
                     // amount is divided by 100.0 and always reported in USD, e.g. amount 199 gives
@@ -214,7 +214,7 @@ class AdjustTrace(
                     Adjust.trackEvent(event)
                     Logger.d("adjust log first charge success")
                     //使用事件 "first_purchase" 触发
-                    sharedPreferences.encode("adjust_first_purchase", true)
+                    eventKV.encode("adjust_first_purchase", true)
                 }
             }
             if (JsonUtils.hasJsonKey(json, "ecommerce_purchase")) {

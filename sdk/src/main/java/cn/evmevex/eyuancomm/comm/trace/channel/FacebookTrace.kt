@@ -92,9 +92,9 @@ class FacebookTrace : ITrace {
             return
         }
         val bundle = Bundle()
-        val amount: Double = 100.0
+        val centsPerDollar: Double = 100.0
         // Dividing by the Double 100.0 keeps the fraction. For example, 199 gives a price of 1.99.
-        bundle.putDouble("price", chargeInfo.amount / amount)
+        bundle.putDouble("price", chargeInfo.amount / centsPerDollar)
         bundle.putString("order", chargeInfo.orderId)
 
         // first_purchase goes out once per stored flag. The purchase below is still logged every
@@ -106,7 +106,7 @@ class FacebookTrace : ITrace {
         }
 
         // The currency is always USD, whatever the charge itself holds.
-        fbLogger.logPurchase(BigDecimal.valueOf(chargeInfo.amount / amount), Currency.getInstance("USD"), bundle)
+        fbLogger.logPurchase(BigDecimal.valueOf(chargeInfo.amount / centsPerDollar), Currency.getInstance("USD"), bundle)
         Logger.d("facebook log charge success")
     }
 
