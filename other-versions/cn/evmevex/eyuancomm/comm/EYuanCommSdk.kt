@@ -55,7 +55,7 @@ class EYuanCommSdk private constructor() {
 
     //=========================== Application 构造方法生命周期 ===========================
 
-    fun attachBaseContext(application: Application, context: Context): Unit {
+    fun attachBaseContext(application: Application, context: Context) {
         // The process name is looked up once and cached. An empty result is retried on the next
         // lifecycle call.
         if (TextUtils.isEmpty(processName)) {

@@ -12,7 +12,7 @@ class CommSdkDrive {
     }
 
     external fun initSdkDrive(context: Context)
-    external fun setCommParam(channelId: String, gameVersion: String)
+    external fun setCommParam(key: String, value: String)
     external fun getCommParam(key: String): String
 
     external fun invokeJob(jobName: String, jsonString: String): String

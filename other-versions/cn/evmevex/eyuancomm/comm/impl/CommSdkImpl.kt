@@ -65,7 +65,7 @@ class CommSdkImpl(context: Context) {
                 arrayOf<Any>(application))
     }
 
-    fun initialize(activity: Activity, isDebug: Boolean, callback: ICallback) {
+    fun initialize(activity: Activity, isLandscape: Boolean, callback: ICallback) {
         LogUtils.i("EYuanCommSdk initialize ...")
         if (checkProxy("initialize", callback)) return
 
@@ -114,11 +114,11 @@ class CommSdkImpl(context: Context) {
             LogUtils.e("还未完成deviceId加载，将延迟初始化")
             showLoadingDialog(activity)
             Thread {
-                waitDeviceIdThenInit(this, activity, isDebug, callback)
+                waitDeviceIdThenInit(this, activity, isLandscape, callback)
             }.start()
         } else {
             LogUtils.i("加载deviceId完成，开始初始化...")
-            doInitialize(activity, isDebug, callback)
+            doInitialize(activity, isLandscape, callback)
         }
     }
 
@@ -378,7 +378,7 @@ class CommSdkImpl(context: Context) {
         return proxy
     }
 
-    private fun doInitialize(activity: Activity, isDebug: Boolean, callback: ICallback) {
+    private fun doInitialize(activity: Activity, isLandscape: Boolean, callback: ICallback) {
         // The proxy's init code and result are ignored, so server initialization starts whatever
         // the channel reports.
         val initCallback = object : ICallback {
@@ -392,7 +392,7 @@ class CommSdkImpl(context: Context) {
         SdkProxyBridge
             .invokeVoid("initialize",
                 arrayOf<Class<*>>(Activity::class.java, Boolean::class.java, ICallback::class.java),
-                arrayOf<Any>(activity, isDebug, initCallback))
+                arrayOf<Any>(activity, isLandscape, initCallback))
     }
 
     private fun startInitCommSdk(activity: Activity, callback: ICallback) {
@@ -520,7 +520,7 @@ class CommSdkImpl(context: Context) {
     companion object {
         private fun initWhenDeviceIdReady(impl: CommSdkImpl,
                                           activity: Activity,
-                                          isDebug: Boolean,
+                                          isLandscape: Boolean,
                                           callback: ICallback) {
             // Checks the flag again. After the polling loop it is already true, so this always
             // proceeds.
@@ -528,13 +528,13 @@ class CommSdkImpl(context: Context) {
                 LogUtils.i("加载deviceId完成，共延迟"
                     + impl.waitCount
                     + "s初始化，将进行初始化操作...")
-                impl.doInitialize(activity, isDebug, callback)
+                impl.doInitialize(activity, isLandscape, callback)
             }
         }
 
         private fun waitDeviceIdThenInit(impl: CommSdkImpl,
                                          activity: Activity,
-                                         isDebug: Boolean,
+                                         isLandscape: Boolean,
                                          callback: ICallback) {
             // Polls once per second until the flag turns true. An interrupt is printed and the
             // loop keeps waiting; waitCount ends as the number of whole seconds slept, for example
@@ -552,7 +552,7 @@ class CommSdkImpl(context: Context) {
             // Hands back to the UI thread because doInitialize passes the Activity to the proxy
             // and later touches the loading dialog.
             activity.runOnUiThread {
-                initWhenDeviceIdReady(impl, activity, isDebug, callback)
+                initWhenDeviceIdReady(impl, activity, isLandscape, callback)
             }
         }
     }

@@ -14,24 +14,24 @@ import org.jetbrains.annotations.NotNull;
  * take any Context, while lifecycle hooks need an Activity.
  */
 public interface ITrace {
-    public abstract void onInitialize(@NotNull Application application);
+    void onInitialize(@NotNull Application application);
 
-    public abstract void onLogin(@NotNull Context app);
+    void onLogin(@NotNull Context context);
 
-    public abstract void onRegister(@NotNull Context app);
+    void onRegister(@NotNull Context context);
 
-    public abstract void onCharge(@NotNull Context app, @NotNull SdkChargeInfo chargeInfo);
+    void onCharge(@NotNull Context context, @NotNull SdkChargeInfo chargeInfo);
 
-    public abstract void onCreate(@NotNull Activity activity);
+    void onCreate(@NotNull Activity activity);
 
-    public abstract void onResume(@NotNull Activity activity);
+    void onResume(@NotNull Activity activity);
 
-    public abstract void onPause(@NotNull Activity activity);
+    void onPause(@NotNull Activity activity);
 
     /**
      * Both event hooks share the same parameters; all arguments must be non-null.
      */
-    public abstract void onSdkEvent(@NotNull Context app,@NotNull TraceEvent event);
+    void onSdkEvent(@NotNull Context context,@NotNull TraceEvent event);
 
-    public abstract void onExtEvent(@NotNull Context app,@NotNull TraceEvent event);
+    void onExtEvent(@NotNull Context context,@NotNull TraceEvent event);
 }

@@ -14,5 +14,5 @@ public interface IOrder {
      * The callback is a Kotlin Function2 taking an Integer and a String; Java callers must return
      * Unit.INSTANCE.
      */
-    public abstract void notifyOrder(@NotNull Activity activity, @NotNull SdkChargeInfo chargeInfo,@NotNull Function2<? super Integer, ? super String, Unit> callback);
+    void notifyOrder(@NotNull Activity activity, @NotNull SdkChargeInfo chargeInfo,@NotNull Function2<? super Integer, ? super String, Unit> callback);
 }

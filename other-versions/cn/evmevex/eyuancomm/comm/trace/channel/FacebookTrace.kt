@@ -31,8 +31,8 @@ class FacebookTrace : ITrace {
     private lateinit var fbLogger: AppEventsLogger
 
     override fun onInitialize(application: Application) {
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.setIsDebugEnabled(true)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         fbLogger = AppEventsLogger.newLogger(application)
 
         // The flag lives in eventKV, so "open_app" is sent only once while that stored flag

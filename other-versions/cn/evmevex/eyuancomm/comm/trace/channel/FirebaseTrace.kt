@@ -30,8 +30,8 @@ class FirebaseTrace : ITrace {
      * Runs when the appInstanceId task completes. A null result stores nothing. Otherwise the id
      * is kept in deviceKV and shared as the common parameter "firebase_id".
      */
-    private fun saveFirebaseId(it: Task<String>) {
-        val result: String? = it.result
+    private fun saveFirebaseId(task: Task<String>) {
+        val result: String? = task.result
         if (result != null) {
             MMKVManager.getInstance().deviceKV.encode("firebase_id", result)
             CommSdkDrive.getInstance().setCommParam("firebase_id", result)
@@ -39,10 +39,9 @@ class FirebaseTrace : ITrace {
     }
 
     override fun onInitialize(application: Application) {
-        val aid: Task<String> = Firebase.analytics.appInstanceId
         // The id arrives asynchronously, so initialized becomes true before firebase_id is saved.
         // Early callers may not see the id yet.
-        aid.addOnCompleteListener(this::saveFirebaseId)
+        Firebase.analytics.appInstanceId.addOnCompleteListener(this::saveFirebaseId)
 
         // "open_app" is sent only once while the eventKV flag persists. The flag is set after
         // logging.

@@ -28,8 +28,8 @@ class ChannelSdkEYuanGame : IFeature, ILifeCycle, IConfig, IRoleData, IFloatBall
         return "1.0.0"
     }
 
-    override fun initialize(activity: Activity, isLanding: Boolean, callback: ICallback) {
-        EYuanGameSdk.getInstance().initialize(activity, isLanding, callback)
+    override fun initialize(activity: Activity, isLandscape: Boolean, callback: ICallback) {
+        EYuanGameSdk.getInstance().initialize(activity, isLandscape, callback)
     }
 
     override fun installConfig(activity: Activity, config: String) {

@@ -29,6 +29,7 @@ import com.huawei.agconnect.AGConnectInstance
 import com.huawei.agconnect.AGConnectOptionsBuilder
 import com.huawei.agconnect.api.AGConnectApi
 import com.huawei.agconnect.auth.AGConnectAuth
+import com.huawei.agconnect.auth.AGConnectAuthCredential
 import com.huawei.agconnect.auth.SignInResult
 import com.huawei.agconnect.core.service.auth.TokenSnapshot
 import com.huawei.hmf.tasks.Task
@@ -50,12 +51,12 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
     private lateinit var activity: Activity
     private lateinit var loginCallback: ICallback
     private lateinit var floatBallLogout: ICallback
-    private var floatEnabled = false
+    private var landscape = false
 
     /**
      * 账号登录接口
      */
-    private fun signIn3(activity: Activity, type: Int) {
+    private fun signIn(activity: Activity, type: Int) {
         showLoading(activity)
         AGConnectAuth.getInstance().signIn(activity, type)
             .addOnSuccessListener { onSignInSuccess(type, it) }
@@ -149,9 +150,9 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
         analytics = HiAnalytics.getInstance(application)
     }
 
-    override fun initialize(activity: Activity, enable: Boolean, callback: ICallback) {
+    override fun initialize(activity: Activity, isLandscape: Boolean, callback: ICallback) {
         this.activity = activity
-        this.floatEnabled = enable
+        this.landscape = isLandscape
         // 初始化ResourceLoaderUtil
         ResourceLoaderUtil.setmContext(activity)
         // The task is kept so a failed sign-in can replace it with a new init.
@@ -161,7 +162,7 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
             ) { exitApp() }
         )
         initTask
-            .addOnSuccessListener { onInitSuccess(activity, enable, callback, it) }
+            .addOnSuccessListener { onInitSuccess(activity, isLandscape, callback, it) }
             .addOnFailureListener { onInitFailure(callback, it) }
     }
 
@@ -174,7 +175,7 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
 
         loginDialog?.dismiss()
         loginDialog = null
-        loginDialog = LoginDialog(activity, floatEnabled)
+        loginDialog = LoginDialog(activity, landscape)
 
         loginDialog?.apply {
             val huaweiLoginBtn = huaweiLoginButton
@@ -185,21 +186,21 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
                 // Each provider button ignores taps for 1000 ms, so a double tap cannot start two
                 // sign-ins at once.
                 huaweiLoginBtn.isClickable = false
-                signIn3(activity, 1)
+                signIn(activity, AGConnectAuthCredential.HMS_Provider)
                 huaweiLoginBtn.postDelayed({
                     huaweiLoginBtn.isClickable = true
                 }, 1000)
             }
             googleLoginBtn.setOnClickListener {
                 googleLoginBtn.isClickable = false
-                signIn3(activity, 8)
+                signIn(activity, AGConnectAuthCredential.Google_Provider)
                 googleLoginBtn.postDelayed({
                     googleLoginBtn.isClickable = true
                 }, 1000)
             }
             facebookLoginBtn.setOnClickListener {
                 facebookLoginBtn.isClickable = false
-                signIn3(activity, 2)
+                signIn(activity, AGConnectAuthCredential.Facebook_Provider)
                 facebookLoginBtn.postDelayed({
                     facebookLoginBtn.isClickable = true
                 }, 1000)
@@ -273,7 +274,7 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
 
     private fun onInitSuccess(
         activity: Activity,
-        enable: Boolean,
+        isLandscape: Boolean,
         callback: ICallback,
         result: Void?
     ) {
@@ -290,7 +291,7 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
         // 浮标
         FloatCenterServiceManager.getInstance().init(
             activity,
-            enable,
+            isLandscape,
             floatBallCallback
         )
         // Success is reported only after the buoy client, token listener and float ball are set
@@ -322,13 +323,13 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
 
         // 登入渠道
         val channel = when (type) {
-            1 -> {
+            AGConnectAuthCredential.HMS_Provider -> {
                 "huawei"
             }
-            2 -> {
+            AGConnectAuthCredential.Facebook_Provider -> {
                 "facebook"
             }
-            8 -> {
+            AGConnectAuthCredential.Google_Provider -> {
                 "google"
             }
             else -> {
@@ -354,9 +355,9 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
         if (e is ApiException && e.statusCode == 7400) {
             Logger.e("reInit...")
             initTask = JosApps.getJosAppsClient(activity).init(AppParams(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME))
-            // Once the new init succeeds, signIn3 opens a fresh loading dialog and closes the one
+            // Once the new init succeeds, signIn opens a fresh loading dialog and closes the one
             // still shown from the failed attempt. A failed init ends the attempt with -1.
-            initTask.addOnSuccessListener { signIn3(activity, type) }
+            initTask.addOnSuccessListener { signIn(activity, type) }
                 .addOnFailureListener { dismissLoading(); loginCallback.onResult(-1, "登录失败") }
         } else {
             dismissLoading()
@@ -364,7 +365,7 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
         }
     }
 
-    private fun onLinkSuccess(activity: Activity, it: SignInResult) {
+    private fun onLinkSuccess(activity: Activity, result: SignInResult) {
         ToastUtils.toastInfo(activity, "Account linked successfully")
         Logger.d("账号关联成功")
         menuDialog?.dismiss()
@@ -519,9 +520,8 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
                 FloatFeature.FEATURE_LINK -> {
                     menuDialog?.dismiss()
                     menuDialog = null
-                    menuDialog = ChannelMenuDialog(activity, floatEnabled)
-                    val dialog = menuDialog
-                    dialog?.apply {
+                    menuDialog = ChannelMenuDialog(activity, landscape)
+                    menuDialog?.apply {
                         val closeBtn = closeButton
                         val huaweiLinkBtn = huaweiLinkButton
                         val googleLinkBtn = googleLinkButton
@@ -529,17 +529,17 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
                         // The provider that was signed in with is hidden, leaving the other two to
                         // link. With loginType -1, all three keep their layout visibility.
                         when (loginType) {
-                            1 -> {
+                            AGConnectAuthCredential.HMS_Provider -> {
                                 googleLinkBtn.visibility = View.VISIBLE
                                 facebookLinkBtn.visibility = View.VISIBLE
                                 huaweiLinkBtn.visibility = View.GONE
                             }
-                            8 -> {
+                            AGConnectAuthCredential.Google_Provider -> {
                                 huaweiLinkBtn.visibility = View.VISIBLE
                                 googleLinkBtn.visibility = View.GONE
                                 facebookLinkBtn.visibility = View.VISIBLE
                             }
-                            2 -> {
+                            AGConnectAuthCredential.Facebook_Provider -> {
                                 huaweiLinkBtn.visibility = View.VISIBLE
                                 googleLinkBtn.visibility = View.VISIBLE
                                 facebookLinkBtn.visibility = View.GONE
@@ -558,21 +558,21 @@ class ChannelSdkHuawei : IFeature, IApplication, ILifeCycle, IFloatBall {
 
                         huaweiLinkBtn.setOnClickListener {
                             huaweiLinkBtn.isClickable = false
-                            linkAccount(activity, 1)
+                            linkAccount(activity, AGConnectAuthCredential.HMS_Provider)
                             huaweiLinkBtn.postDelayed({
                                 huaweiLinkBtn.isClickable = true
                             }, 1000)
                         }
                         googleLinkBtn.setOnClickListener {
                             googleLinkBtn.isClickable = false
-                            linkAccount(activity, 8)
+                            linkAccount(activity, AGConnectAuthCredential.Google_Provider)
                             googleLinkBtn.postDelayed({
                                 googleLinkBtn.isClickable = true
                             }, 1000)
                         }
                         facebookLinkBtn.setOnClickListener {
                             facebookLinkBtn.isClickable = false
-                            linkAccount(activity, 2)
+                            linkAccount(activity, AGConnectAuthCredential.Facebook_Provider)
                             facebookLinkBtn.postDelayed({
                                 facebookLinkBtn.isClickable = true
                             }, 1000)
