@@ -36,8 +36,8 @@ class ApplicationHooksTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val answers = mutableListOf<Pair<Int, String>>()
         val callback = object : ICallback {
-            override fun onResult(errorType: Int, msg: String) {
-                answers.add(errorType to msg)
+            override fun onResult(code: Int, msg: String) {
+                answers.add(code to msg)
             }
         }
         val sdk = EYuanCommSdk.getInstance()

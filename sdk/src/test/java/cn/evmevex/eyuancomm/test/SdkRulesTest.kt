@@ -21,7 +21,7 @@ class SdkRulesTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val answers = mutableListOf<String>()
     private val callback = object : ICallback {
-        override fun onResult(errorType: Int, msg: String) {
+        override fun onResult(code: Int, msg: String) {
             answers.add(msg)
         }
     }

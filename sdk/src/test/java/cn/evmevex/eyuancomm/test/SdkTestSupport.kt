@@ -116,8 +116,8 @@ object SdkTestSupport {
 class Answers : ICallback {
     val list: MutableList<Pair<Int, String>> = mutableListOf()
 
-    override fun onResult(errorType: Int, msg: String) {
-        list.add(errorType to msg)
+    override fun onResult(code: Int, msg: String) {
+        list.add(code to msg)
     }
 
     fun await(): Pair<Int, String> {
